@@ -1,0 +1,19 @@
+package com.rensavio.picker;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    CloseClickListener(MainActivity a) {
+        this.activity = a;
+    }
+
+    /**
+     * Click handler that closes everything through finishAll, with no handleBack check.
+     */
+    @Override
+    public void onClick(View v) {
+        this.activity.finishAll();
+    }
+}

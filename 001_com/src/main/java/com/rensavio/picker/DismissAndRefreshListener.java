@@ -1,0 +1,21 @@
+package com.rensavio.picker;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+class DismissAndRefreshListener implements View.OnClickListener {
+	final MainActivity activity;
+	private final PopupWindow popup;
+
+	DismissAndRefreshListener(MainActivity activity, PopupWindow popup) {
+		this.activity = activity;
+		this.popup = popup;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Shows the change-voice popup first, then dismisses this listener's popup.
+		activity.showChangeVoicePopup();
+		popup.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.rensavio.picker;
+
+import android.view.View;
+
+class OpenClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    OpenClickListener(MainActivity a) {
+        this.activity = a;
+    }
+
+    /**
+     * Opens the user list popup through the activity.
+     */
+    @Override
+    public void onClick(View v) {
+        this.activity.showUserListPopup();
+    }
+}

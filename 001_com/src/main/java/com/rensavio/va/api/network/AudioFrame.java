@@ -1,0 +1,24 @@
+package com.rensavio.va.api.network;
+
+import com.weldazo.sdk.core.audio.BaseFrame;
+
+/**
+ * The no-data constructor builds start and end markers. The other constructor builds a data frame
+ * from the given bytes.
+ */
+class AudioFrame extends BaseFrame {
+	long timeStart;
+	long timeEnd;
+	final VoicePlayer player;
+
+	public AudioFrame(VoicePlayer player) {
+		super();
+		this.player = player;
+	}
+
+	public AudioFrame(VoicePlayer player, byte[] data, int off_set, int len,
+			int runTime) {
+		super(data, off_set, len, runTime);
+		this.player = player;
+	}
+}

@@ -1,0 +1,198 @@
+package com.rensavio.va.api.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rensavio.va.api.network.protocol.Command;
+import com.rensavio.va.api.network.protocol.request.ShortMessageRequest;
+import com.rensavio.va.api.response.DataBlockResponse;
+import com.rensavio.va.api.response.RoomListResponse;
+import com.rensavio.va.api.response.UserScoreResponse;
+import com.rensavio.va.api.request.GetUserExRequest;
+import com.weldazo.sdk.core.message.MessageEvent;
+import com.weldazo.sdk.core.message.MessageListener;
+import com.weldazo.sdk.core.message.response.Response;
+import com.weldazo.sdk.core.net.ConnectionManager;
+import com.weldazo.sdk.core.protocol.ProtocolManager;
+import com.weldazo.sdk.core.util.ByteUtil;
+import com.weldazo.sdk.core.util.Logger;
+import com.weldazo.sdk.core.util.Strings;
+
+import java.util.ArrayList;
+
+/**
+ * This is a singleton built at class load. Its constructor registers it with ConnectionManager, so
+ * server responses reach onMessage.
+ */
+public class InviteManager implements MessageListener {
+
+	private static InviteManager instance = new InviteManager();
+
+	private InviteManager() {
+		// set default protocol
+		ProtocolManager.setProtocol(Command.DEFUALT);
+		listeners = new ArrayList<StatusListener>();
+		handler = new Handler(Looper.getMainLooper());
+		ConnectionManager.getInstance().addListener(this);
+	}
+
+	public static InviteManager getInstance() {
+		return instance;
+	}
+
+	ArrayList<StatusListener> listeners;
+	Handler handler;
+
+	/**
+	 * On status 0 only roomId[0] is used, and any other status is ignored.
+	 */
+	private void handleCreateResult(int statusCode, long[] roomId, String[] arot) {
+		// create result
+		if (statusCode == 0) {
+			// succ, request user info for the notice
+			GetUserExRequest userNameRequest = new RoomCreateCallback(this,
+					roomId[0]);
+			HttpRequester.getInstance().requestAsync(userNameRequest);
+		}
+	}
+
+	// 回调实现
+	private void notifyInviteResult(long roomId, int result) {
+		Logger.debug("",
+				new StringBuilder("send invite result : ").append(result)
+						.append(" ").append(roomId).toString());
+		// Listeners are always called on the main thread through the main-looper handler.
+		handler.post(new InviteResultNotifier(this, result, roomId));
+	}
+
+	private void onInviteMessage(long roomId, long sender, byte[] msg) {
+		Object[] parts = parseMessage(msg);
+		// unknown message types are not delivered
+		if (parts == null) {
+			return;
+		}
+
+		handler.post(new InviteMessageNotifier(this, roomId, parts));
+	}
+
+	/**
+	 * Layout: byte 0 is the type, bytes 1-4 the user id, byte 5 a text length n (0-255), then n
+	 * bytes of text. Returns null for any type other than 0 or when the message is truncated.
+	 * Trailing bytes such as the flag section from buildMessage are ignored.
+	 */
+	private static Object[] parseMessage(byte[] msg) {
+		Object[] parts = null;
+		if (msg == null || msg.length < 1) {
+			return null;
+		}
+		int type = msg[0] & 0xff;
+		switch (type) {
+		case 0:
+			// invite
+			if (msg.length < 6) {
+				break;
+			}
+			long invitedId = ByteUtil.toLong(msg[1], msg[2], msg[3],
+					msg[4]);
+			int inviteLen = msg[5] & 0xff;
+			// Keeps the copy inside the array. For example, a 6-byte message needs n = 0, which
+			// gives empty text.
+			if (inviteLen > msg.length - 6) {
+				break;
+			}
+			byte[] inviteData = new byte[inviteLen];
+			System.arraycopy(msg, 6, inviteData, 0, inviteLen);
+			String temp = Strings.fromBytes(inviteData);
+
+			parts = new Object[] {
+			// invite who
+					invitedId,
+					// invite info
+					temp };
+			break;
+		default:
+			break;
+		}
+		return parts;
+	}
+
+	// StatusListener:
+	// void onResult(boolean success, long roomId);
+	// void onNotice(String info);
+	// void onMessage(long roomId, long userId, String info);
+	public void addListener(StatusListener listener) {
+		// A duplicate listener is ignored. The same list lock is held by the notifiers while they
+		// call out.
+		synchronized (listeners) {
+			if (!listeners.contains(listener)) {
+				listeners.add(listener);
+			}
+		}
+	}
+
+	// 回调
+	@Override
+	public void onMessage(MessageEvent msg) {
+		Response rsp = msg.getResponse();
+		if (rsp == null) {
+			return;
+		}
+
+		// invite result
+		if (rsp instanceof UserScoreResponse) {
+			UserScoreResponse usr = (UserScoreResponse) rsp;
+			notifyInviteResult(usr.getUserId(), usr.getScore());
+		} else if (rsp instanceof DataBlockResponse) {
+			DataBlockResponse dbr = (DataBlockResponse) rsp;
+			int type = dbr.getFlags();
+			// Flag 5 matches the flag that sendInviteRequest passes to build().
+			if (type == 5) {
+				onInviteMessage(dbr.getSequence(), dbr.getTimestamp(),
+						dbr.getPayload());
+			}
+		} else if (rsp instanceof RoomListResponse) {
+			RoomListResponse rlr = (RoomListResponse) rsp;
+			handleCreateResult(rlr.getCount(), rlr.getRoomIds(), rlr.getNames());
+		}
+	}
+
+	public boolean sendInviteRequest(long roomId, long wantedId, String info) {
+		ShortMessageRequest dmr = (ShortMessageRequest) Command.C2U_REQ_SHORT_MSG.newRequest();
+		byte[] flagMsg = buildMessage(wantedId, info, "123");
+		return ConnectionManager.getInstance().send(dmr.build(roomId, 5, flagMsg));
+	}
+
+	/**
+	 * Layout: type 0, 4 id bytes, 1 invitation-length byte, the invitation, 2 flag-length bytes,
+	 * the appKey. The invitation must encode to at most 255 bytes. For example, a 10-byte
+	 * invitation and "123" give 1+4+1+10+2+3 = 21 bytes.
+	 */
+	public byte[] buildMessage(long userId, String invitattion, String appKey) {
+		byte[] userIDData = ByteUtil.toBytes(userId);
+		byte[] invitationData = Strings.toBytes(invitattion);
+		byte[] flagData = Strings.toBytes(appKey);
+		byte[] msg = new byte[1 + 4 + 1 + invitationData.length + 2
+				+ flagData.length];
+		int idx = 0;
+		// type
+		msg[idx++] = 0;
+
+		// userID
+		System.arraycopy(userIDData, 0, msg, idx, 4);
+		idx += 4;
+
+		// invitation len
+		msg[idx++] = (byte) invitationData.length;
+		System.arraycopy(invitationData, 0, msg, idx, invitationData.length);
+		idx += invitationData.length;
+
+		// flag len
+		byte[] flagLen = ByteUtil.toBytes(flagData.length);
+		msg[idx++] = flagLen[0];
+		msg[idx++] = flagLen[1];
+		System.arraycopy(flagData, 0, msg, idx, flagData.length);
+		idx += flagData.length;
+
+		return msg;
+	}
+}

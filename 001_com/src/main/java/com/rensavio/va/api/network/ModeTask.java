@@ -1,0 +1,29 @@
+package com.rensavio.va.api.network;
+
+import java.util.Iterator;
+
+/**
+ * Passes the mode value unchanged to every listener, on the main thread.
+ */
+class ModeTask implements Runnable {
+	final RoomManager manager;
+	private final long userId;
+	private final int mode;
+
+	ModeTask(RoomManager manager, long userId, int mode) {
+		this.manager = manager;
+		this.userId = userId;
+		this.mode = mode;
+	}
+
+	@Override
+	public void run() {
+		synchronized (manager.listeners) {
+			for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext();) {
+				RoomListener tr = (RoomListener)iterator.next();
+				tr.onModeChanged(userId, mode);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.rensavio.va.api.network;
+
+class PlayProgressNotifier implements Runnable{
+	private final AudioFrame frame;
+	final PlaybackTask task;
+
+	PlayProgressNotifier(PlaybackTask callback, AudioFrame frame) {
+		task = callback;
+		this.frame = frame;
+	}
+
+	/**
+	 * Posted for a start marker. It reports that marker's time range through onVoiceStart on the
+	 * main thread.
+	 */
+	public void run() {
+		if (task.player.listener != null) {
+			task.player.listener.onVoiceStart(frame.timeStart, frame.timeEnd);
+		}
+	}
+}

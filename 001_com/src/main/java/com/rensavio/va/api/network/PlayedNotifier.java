@@ -1,0 +1,21 @@
+package com.rensavio.va.api.network;
+
+class PlayedNotifier implements Runnable{
+	private final AudioFrame frame;
+	final PlaybackTask task;
+
+	PlayedNotifier(PlaybackTask callback, AudioFrame frame) {
+		task = callback;
+		this.frame = frame;
+	}
+
+	/**
+	 * Posted after a frame's audio is written. It reports that frame's time range through
+	 * onVoiceEnd.
+	 */
+	public void run() {
+		if (task.player.listener != null) {
+			task.player.listener.onVoiceEnd(frame.timeStart, frame.timeEnd);
+		}
+	}
+}

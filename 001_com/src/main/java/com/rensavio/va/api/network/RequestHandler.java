@@ -1,0 +1,66 @@
+package com.rensavio.va.api.network;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.weldazo.client.core.protocol.http.command.HttpCommand;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * 连接请求处理类。
+ * 
+ * 
+ */
+ class RequestHandler extends Handler {
+
+	private final ExecutorService syncExecutor;
+	private final ExecutorService asyncExecutor;
+	final HttpRequester outer;
+	RequestHandler(HttpRequester outer,Looper looper, ExecutorService asyncExecutor,
+			ExecutorService syncExecutor) {
+		super(looper);
+		this.outer=outer;
+		this.asyncExecutor = asyncExecutor;
+		this.syncExecutor = syncExecutor;
+	}
+
+	/**
+	 * 请求Async
+	 */
+	public static final int HTTPMESSAGE_ASYNCREQUEST = 0;
+
+	/**
+	 * 请求Sync
+	 */
+	public static final int HTTPMESSAGE_SYNCREQUEST = 1;
+
+	/**
+	 * Runs on the http handler thread and only hands work off, so a slow request never holds up
+	 * dispatch. msg.obj must be a HashMap holding the command. Unknown what values are ignored.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		HashMap<String, Object> RequestContent = (HashMap<String, Object>) msg.obj;
+
+		HttpCommand command = (HttpCommand) RequestContent
+				.get("command");
+		// A missing key gives null, which makes doRequest use Config.serverUrl.
+		String url = (String) RequestContent.get("url");
+
+		switch (msg.what) {
+		case HTTPMESSAGE_ASYNCREQUEST:
+			asyncExecutor.execute(new AsyncRequestTask(this, command, url));
+			break;
+		case HTTPMESSAGE_SYNCREQUEST:
+
+			syncExecutor.execute(new SyncRequestTask(this, command, url));
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,233 @@
+package com.rensavio.va.api.network;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rensavio.va.api.network.protocol.CommandType;
+import com.rensavio.va.api.network.protocol.message.EnterRoomMessage;
+import com.rensavio.va.api.network.protocol.message.LeaveRoomMessage;
+import com.rensavio.va.api.network.protocol.message.SendVoiceMessage;
+import com.rensavio.va.api.network.protocol.message.UserListMessage;
+import com.rensavio.va.api.network.protocol.message.VoiceBeginMessage;
+import com.rensavio.va.api.network.protocol.message.VoiceEndMessage;
+import com.rensavio.va.api.response.BinaryDataResponse;
+import com.rensavio.va.api.response.RoomMembersResponse;
+import com.rensavio.va.api.response.TripleIdResponse;
+import com.rensavio.va.api.response.UserLevelResponse;
+import com.rensavio.va.api.response.UserLevelUpdateResponse;
+import com.rensavio.va.api.response.UserRankResponse;
+import com.rensavio.va.api.response.UserRoomResponse;
+import com.rensavio.va.api.response.UserStatusUpdateResponse;
+import com.weldazo.client.core.connection.Config;
+import com.weldazo.client.core.connection.ConnectionManager;
+import com.weldazo.client.core.event.MessageEvent;
+import com.weldazo.client.core.event.MessageListener;
+import com.weldazo.client.core.event.message.BaseMessage;
+import com.weldazo.client.core.protocol.CommandRegistry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 房间请求处理管理类。
+ *
+ *
+ */
+public class RoomManager implements MessageListener {
+
+    /**
+     * Built at class load. Construction also subscribes to ConnectionManager, so room messages are
+     * handled from first use of the class.
+     */
+    private static RoomManager instance = new RoomManager();
+    /**
+     * Raw list of RoomListener. Every read and write synchronizes on the list itself. Callbacks
+     * run while iterating it, so a callback must not call addListener.
+     */
+    ArrayList listeners;
+    /**
+     * Bound to the main looper, so every posted notification runs on the UI thread in post order.
+     */
+    private Handler handler;
+
+    private void notifySpeakingChanged(int state, long userId) {
+        handler.post(new SpeakingTask(this, userId, state));
+    }
+
+    private void notifyUserAdded(long userId, long roomId) {
+        handler.post(new UserAddedTask(this, userId, roomId));
+    }
+
+    /**
+     * This one is not posted. Listeners run on whichever thread delivered the message, inside the
+     * list lock, so they hold up that thread until they return.
+     */
+    private void notifyVoiceData(long remain, long index, int bytes, byte data[]) {
+        synchronized (listeners) {
+            for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
+                RoomListener roomListener = (RoomListener) iterator.next();
+                roomListener.onVoiceData(remain, index, bytes, data);
+            }
+        }
+    }
+
+    /**
+     * The list is edited in place, and that same instance is handed to every listener.
+     */
+    private void notifyUserListUpdated(boolean isAll, long userId, ArrayList userIds) {
+        // the own user is not reported as a member
+        userIds.remove(Long.valueOf(Config.userId));
+        handler.post(new NotifyMembersTask(this, isAll, userId, userIds));
+    }
+
+    private void notifyAudioIdle(int audioType, long userId) {
+
+    }
+
+    private void notifyUserRemoved(long userId, long roomId) {
+        handler.post(new UserRemovedTask(this, userId, roomId));
+    }
+
+    private void notifyModeChanged(int state, long userId) {
+        handler.post(new ModeTask(this, userId, state));
+    }
+
+    private void notifyStatusChanged(int state, long userId) {
+        handler.post(new StatusTask(this, userId, state));
+    }
+
+    /**
+     * Duplicates are ignored, so each listener is called once per event.
+     */
+    public void addListener(RoomListener listener) {
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * listeners and handler are set before registering with ConnectionManager, because onMessage
+     * uses both as soon as it is registered.
+     */
+    private RoomManager() {
+        CommandRegistry.register(CommandType.DEFUALT);
+        listeners = new ArrayList();
+        handler = new Handler(Looper.getMainLooper());
+        ConnectionManager.getInstance().addListener(this);
+    }
+
+    public static RoomManager getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onMessage(MessageEvent event) {
+
+        BaseMessage msg = event.getMessage();
+        if (msg != null) {
+            if (msg instanceof UserLevelResponse) {
+                UserLevelResponse mUserLevelResponse = (UserLevelResponse) msg;
+                notifyUserAdded(mUserLevelResponse.getLevel(),
+                        mUserLevelResponse.getUserId());
+
+            } else if (msg instanceof UserLevelUpdateResponse) {
+                UserLevelUpdateResponse mUserLevelUpdateResponse = (UserLevelUpdateResponse) msg;
+                notifyUserRemoved(mUserLevelUpdateResponse.getLevel(),
+                        mUserLevelUpdateResponse.getUserId());
+
+            } else if (msg instanceof UserStatusUpdateResponse) {
+                UserStatusUpdateResponse mUserStatusUpdateResponse = (UserStatusUpdateResponse) msg;
+                notifyModeChanged(mUserStatusUpdateResponse.getStatus(),
+                        mUserStatusUpdateResponse.getUserId());
+
+            } else if (msg instanceof UserRankResponse) {
+                UserRankResponse mUserRankResponse = (UserRankResponse) msg;
+                notifyStatusChanged(mUserRankResponse.getLevel(),
+                        mUserRankResponse.getUserId());
+
+            } else if (msg instanceof TripleIdResponse) {
+                TripleIdResponse mTripleIdResponse = (TripleIdResponse) msg;
+                notifyUserAdded(mTripleIdResponse.getSenderId(),
+                        mTripleIdResponse.getReceiverId());
+
+            } else if (msg instanceof UserRoomResponse) {
+                UserRoomResponse mUserRoomResponse = (UserRoomResponse) msg;
+                notifyUserRemoved(mUserRoomResponse.getRoomId(),
+                        mUserRoomResponse.getUserId());
+
+            } else if (msg instanceof BinaryDataResponse) {
+                BinaryDataResponse mBinaryDataResponse = (BinaryDataResponse) msg;
+                notifyVoiceData(mBinaryDataResponse.getSequence(),
+                        mBinaryDataResponse.getTimestamp(),
+                        mBinaryDataResponse.getFlags(),
+                        mBinaryDataResponse.getPayload());
+
+            } else if (msg instanceof RoomMembersResponse) {
+                RoomMembersResponse mRoomMembersResponse = (RoomMembersResponse) msg;
+                // isAll is true exactly when the response count is zero.
+                notifyUserListUpdated(
+                        mRoomMembersResponse.getCount() == 0,
+                        mRoomMembersResponse.getRoomId(),
+                        mRoomMembersResponse.getMembers());
+            }
+
+
+        }
+    }
+
+    /**
+     * Returns only the result of ConnectionManager.send.
+     */
+    public boolean enterRoom(long room) {
+        EnterRoomMessage mEnterRoomMessage = (EnterRoomMessage) CommandType.C2U_REQ_ENTER_ROOM
+                .create();
+        mEnterRoomMessage.setRoomId(room);
+        return ConnectionManager.getInstance().send(mEnterRoomMessage);
+
+    }
+
+    /**
+     * data must be non-null, and its length is sent along with the bytes.
+     */
+    public boolean sendVoice(long room, byte data[], int listenMode) {
+        SendVoiceMessage mSendVoiceMessage = (SendVoiceMessage) CommandType.C2U_REQ_ROOM_SENDVOICE
+                .create();
+        mSendVoiceMessage.setVoice(room, data.length, data, listenMode);
+        return ConnectionManager.getInstance().send(mSendVoiceMessage);
+    }
+
+    public boolean leaveRoom(long room) {
+        LeaveRoomMessage mLeaveRoomMessage = (LeaveRoomMessage) CommandType.C2U_REQ_LEAVE_ROOM
+                .create();
+        mLeaveRoomMessage.setRoomId(room);
+        // Posted before sending, so listeners get the leave notice even when send returns false.
+        handler.post(new LeaveRoomTask(this, room));
+        return ConnectionManager.getInstance().send(mLeaveRoomMessage);
+
+    }
+
+    public boolean beginVoice(long room) {
+        VoiceBeginMessage mVoiceBeginMessage = (VoiceBeginMessage) CommandType.C2U_REQ_ROOM_VOICEBEGIN
+                .create();
+        mVoiceBeginMessage.setRoomId(room);
+        return ConnectionManager.getInstance().send(mVoiceBeginMessage);
+    }
+
+    public boolean endVoice(long room) {
+        VoiceEndMessage mVoiceEndMessage = (VoiceEndMessage) CommandType.C2U_REQ_ROOM_VOICEEND
+                .create();
+        mVoiceEndMessage.setRoomId(room);
+        return ConnectionManager.getInstance().send(mVoiceEndMessage);
+
+    }
+
+    public boolean requestUserList(long room) {
+        UserListMessage mUserListMessage = (UserListMessage) CommandType.C2U_REQ_USER_LIST.create();
+        mUserListMessage.setRoomId(room);
+        return ConnectionManager.getInstance().send(mUserListMessage);
+
+    }
+
+}

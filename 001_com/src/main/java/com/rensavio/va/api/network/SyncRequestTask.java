@@ -1,0 +1,23 @@
+package com.rensavio.va.api.network;
+
+import com.weldazo.client.core.protocol.http.command.HttpCommand;
+
+ /**
+  * Runs on the single sync thread. The outcome is reported only through the command callbacks.
+  */
+ class SyncRequestTask implements Runnable {
+	final RequestHandler handler;
+	private final HttpCommand command;
+	private final String url;
+
+	SyncRequestTask(RequestHandler handler, HttpCommand command, String url) {
+		this.handler = handler;
+		this.command = command;
+		this.url = url;
+	}
+
+	@Override
+	public void run() {
+		handler.outer.doRequest(command, url);
+	}
+}

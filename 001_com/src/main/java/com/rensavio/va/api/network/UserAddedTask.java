@@ -1,0 +1,30 @@
+package com.rensavio.va.api.network;
+
+import java.util.Iterator;
+
+class UserAddedTask implements Runnable {
+	final RoomManager manager;
+	private final long roomId;
+	private final long userId;
+
+	/**
+	 * Parameter order is swapped here relative to notifyUserAdded, and swapped back in run. So
+	 * onUserAdded gets (userId, roomId) as originally passed.
+	 */
+	UserAddedTask(RoomManager manager, long roomId, long userId) {
+		this.manager = manager;
+		this.userId = userId;
+		this.roomId = roomId;
+	}
+
+	@Override
+	public void run() {
+		synchronized (manager.listeners) {
+			for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext();) {
+				RoomListener tr = (RoomListener)iterator.next();
+				tr.onUserAdded(roomId, userId);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.rensavio.va.api.response;
+
+import com.weldazo.sdk.core.socket.packet.BasePacket;
+import com.weldazo.sdk.core.util.StringUtils;
+
+public class NameResponse extends BasePacket {
+
+    private long id;
+    private String name;
+
+    @Override
+    protected void decode(byte[] buf, int offset, int count) {
+        id = readLong(buf);
+        int len = readInt(buf);
+        byte[] bytes = readBytes(buf, len);
+        name = StringUtils.bytesToString(bytes);
+    }
+}

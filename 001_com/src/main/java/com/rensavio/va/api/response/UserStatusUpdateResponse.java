@@ -1,0 +1,27 @@
+package com.rensavio.va.api.response;
+
+import com.weldazo.sdk.core.socket.packet.BasePacket;
+
+public class UserStatusUpdateResponse extends BasePacket {
+
+    private long userId;
+    private int status;
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    protected void decode(byte[] buf, int offset, int count) {
+        setUserId(readLong(buf));
+        status = readInt(buf);
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,19 @@
+package com.rensavio.va.api.response;
+
+import com.weldazo.sdk.core.socket.packet.BasePacket;
+import com.weldazo.sdk.core.util.StringUtils;
+
+public class UserTokenResponse extends BasePacket {
+
+	private long userId;
+	private String token;
+
+	@Override
+	protected void decode(byte[] buf, int offset, int count) {
+		userId = readLong(buf);
+		int len = readInt(buf);
+		byte[] tokenData = readBytes(buf, len);
+		token = StringUtils.bytesToString(tokenData);
+	}
+
+}

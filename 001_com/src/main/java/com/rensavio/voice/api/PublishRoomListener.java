@@ -1,0 +1,6 @@
+package com.rensavio.voice.api;
+
+public interface PublishRoomListener {
+	void onGetPublishRoomNum(long roomId);
+
+}

@@ -1,0 +1,24 @@
+package com.rensavio.voice.api;
+
+import com.weldazo.sdk.core.login.SessionManager;
+
+class ReportRunnable implements Runnable {
+    final LorvoroSDKService owner;
+    private final String data;
+
+    ReportRunnable(LorvoroSDKService owner, String data) {
+        this.owner = owner;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        // Any failure while connecting is only printed, so nothing is thrown into the thread
+        // running this.
+        try {
+            SessionManager.getInstance().connect(owner.loadDeviceId(LorvoroSDKService.context), data, "Android.LorvoroSDK");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
