@@ -27,7 +27,7 @@ class CursorPopupAdapter extends InviteAdapter {
 		super.onInvite(speakerId, speakerName);
 		// Accepting switches to listen mode 1 and starts voice with the inviting speaker. Only
 		// after that does the popup close.
-		activity.enterListenMode(1);
+		activity.setStateAndButtons(1);
 		VoiceManager.getInstance().startVoice(speakerId, speakerName);
 		activity.titleView.setText("" + speakerName);
 		if (VoiceManager.getInstance().getSpeakerId() == -1L) {

@@ -37,7 +37,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 			long roomId = Long.parseLong(((BasicNameValuePair) activity.privateRoomAdapter.getItem(position)).getName());
 			String name = ((BasicNameValuePair) activity.privateRoomAdapter.getItem(position)).getValue();
 			activity.handleBack();
-			activity.enterListenMode(1);
+			activity.setStateAndButtons(1);
 			VoiceManager.getInstance().startVoice(roomId, name);
 			activity.titleView.setText("" + name);
 			// A speaker id of -1 resets both the public and personal speaking views.

@@ -40,8 +40,8 @@ import com.rensavio.voice.api.UserInfoListener;
 import com.rensavio.voice.api.VoiceListener;
 import com.rensavio.voice.api.VoiceManager;
 import com.rensavio.va.api.network.VoiceEffect;
-import com.weldazo.base.common.util.LogUtils;
-import com.weldazo.base.common.util.ScreenUtils;
+import com.weldazo.sdk.core.util.DensityUtil;
+import com.weldazo.sdk.core.util.LogUtil;
 import com.weldazo.lorvoro.application.HostedActivity;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         boolean playback = preferences.getBoolean("mute", false);
         // The listener is attached before setChecked, so restoring the stored value runs it
         // whenever the checked state actually changes.
-        silenceCheckBox.setOnCheckedChangeListener(new MuteCheckedChangeListener(this));
+        silenceCheckBox.setOnCheckedChangeListener(new SilenceCheckedListener(this));
         silenceCheckBox.setChecked(playback);
     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         roomMemberAdapter = adapter;
         adapter.setSelectMode(false);
         roomMemberGrid = (GridView) findViewById(R.id.roomMemberList);
-        roomMemberGrid.setOnItemClickListener(new RoomMemberClickListener(this, adapter));
+        roomMemberGrid.setOnItemClickListener(new MemberItemClickListener(this, adapter));
         roomMemberGrid.setAdapter(adapter);
     }
 
@@ -296,15 +296,15 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         if (task != null) {
             task.cancel(true);
         }
-        final RoomAdapter adapter = new PrivateRoomAdapter(this,
+        final RoomAdapter adapter = new PagedListAdapter(this,
                 getContext(), rooms);
         adapter.setSelectMode(true);
         adapter.setItemSize(-1, 30);
-        privateRoomList.setOnItemClickListener(new PrivateRoomClickListener(this, adapter));
+        privateRoomList.setOnItemClickListener(new ItemClickHandler(this, adapter));
         privateRoomAdapter = adapter;
         privateRoomList.setAdapter(adapter);
         if (refresh) {
-            AsyncTask task2 = new LoadPrivateRoomsTask(this, adapter);
+            AsyncTask task2 = new FirstPageTask(this, adapter);
             privateRoomList.setTag(task2);
             task2.execute((Object[]) null);
         }
@@ -317,7 +317,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         enterRoomView = findViewById(R.id.enter_room);
         topView = findViewById(R.id.top);
         leftEmptyView = findViewById(R.id.leftEmpty);
-        leftEmptyView.setOnClickListener(new LeftEmptyClickListener(this));
+        leftEmptyView.setOnClickListener(new CloseClickListener(this));
         initTopBar(topView);
         initPublicRoomView(publicRoomView);
         initCreateRoomView(createRoomView);
@@ -473,7 +473,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
 
     }
 
-    private void setStateAndButtons(int state) {
+    void setStateAndButtons(int state) {
 
         changeState(state, true);
         updateTopButtons(state);
@@ -496,13 +496,13 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      * 初始化公有频道
      */
     private void initPublicRoomView(View root) {
-        root.findViewById(R.id.btn_enter).setOnClickListener(new EnterRoomClickListener(this));
-        root.findViewById(R.id.btn_create).setOnClickListener(new CreateRoomClickListener(this));
-        root.findViewById(R.id.btn_return).setOnClickListener(new PublicReturnClickListener(this));
+        root.findViewById(R.id.btn_enter).setOnClickListener(new ModeThreeClickListener(this));
+        root.findViewById(R.id.btn_create).setOnClickListener(new ModeTwoClickListener(this));
+        root.findViewById(R.id.btn_return).setOnClickListener(new MainFinishClickListener(this));
 
         noticeSwitcher = (TextSwitcher) root.findViewById(R.id.text_notice);
 
-        noticeSwitcher.setFactory(new NoticeViewFactory(this));
+        noticeSwitcher.setFactory(new TextViewFactory(this));
         noticeSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
                 android.R.anim.slide_out_right));
         noticeSwitcher.setInAnimation(AnimationUtils.loadAnimation(getApplicationContext(),
@@ -514,25 +514,25 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         publicIndicatorTwo = root.findViewById(R.id.ind2);
         publicIndicatorThree = root.findViewById(R.id.ind3);
         publicSpeakButton = root.findViewById(R.id.btn_speak);
-        publicSpeakButton.setOnTouchListener(new PublicSpeakTouchListener(this));
+        publicSpeakButton.setOnTouchListener(new SpeakTouchListener(this));
     }
 
     private void initPersonRoomView(View root) {
-        root.findViewById(R.id.btn_return).setOnClickListener(new PersonReturnClickListener(this));
-        root.findViewById(R.id.btn_member).setOnClickListener(new MemberClickListener(this));
+        root.findViewById(R.id.btn_return).setOnClickListener(new FinishClickListener2(this));
+        root.findViewById(R.id.btn_member).setOnClickListener(new OpenClickListener(this));
 
         personSpeakNameView = (TextView) root.findViewById(R.id.tv_person_speak_name);
         personSpeakNameView.setTag(root.findViewById(R.id.tv_person_speak_name2));
         personSpeakButton = root.findViewById(R.id.btn_speak);
-        personSpeakButton.setOnTouchListener(new PersonSpeakTouchListener(this));
+        personSpeakButton.setOnTouchListener(new WhineTouchListener(this));
         personIndicatorThree = root.findViewById(R.id.ind3);
     }
 
     private void initCreateRoomView(View root) {
         createPersonRoomButton = root.findViewById(R.id.btn_create_person_room);
         createPersonRoomButton.setEnabled(false);
-        createPersonRoomButton.setOnClickListener(new CreatePersonRoomClickListener(this));
-        root.findViewById(R.id.btn_cancel_create).setOnClickListener(new CancelCreateClickListener(this));
+        createPersonRoomButton.setOnClickListener(new CreateRoomClickListener(this));
+        root.findViewById(R.id.btn_cancel_create).setOnClickListener(new ConfirmCloseClickListener(this));
         initRoomMembers(new ArrayList<Long>());
 
     }
@@ -553,8 +553,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         // The list is seeded with getServerPort(), the same value passed as the speaker id in
         // onReqMicResult. onGetRoomMembers refills it while in the person room.
         View identify = getLorvoroView(R.layout.popupwindow_userlist);
-        final PopupWindow pop = new PopupWindow(identify, ScreenUtils.dpToPx(250),
-                ScreenUtils.dpToPx(250));
+        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+                DensityUtil.dpToPx(250));
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it on older platform versions.
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -599,8 +599,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         form.setTypeface(Typeface.SANS_SERIF);
         form.setGravity(Gravity.CENTER);
 
-        final PopupWindow pop = new PopupWindow(form, ScreenUtils.dpToPx(65),
-                ScreenUtils.dpToPx(40));
+        final PopupWindow pop = new PopupWindow(form, DensityUtil.dpToPx(65),
+                DensityUtil.dpToPx(40));
         form.setOnClickListener(new DismissAndRefreshListener(this, pop));
 
         pop.setBackgroundDrawable(new BitmapDrawable());
@@ -623,8 +623,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         final VoiceEffect voiceEffect = new VoiceEffect(null);
         VoiceManager.getInstance().setPlaybackEnabled(true);
         View identify = getLorvoroView(R.layout.popupwindow_changevoice);
-        final PopupWindow pop = new PopupWindow(identify, ScreenUtils.dpToPx(250),
-                ScreenUtils.dpToPx(250));
+        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+                DensityUtil.dpToPx(250));
         identify.findViewById(R.id.close).setOnClickListener(
                 new PopupDismissClickListener(this, pop));
         // The dismiss listener receives the same VoiceEffect that the mode buttons use.
@@ -688,8 +688,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      */
     final void showInvitePopup() {
         View identify = getLorvoroView(R.layout.popupwindow_invitelist);
-        final PopupWindow pop = new PopupWindow(identify, ScreenUtils.dpToPx(250),
-                ScreenUtils.dpToPx(250));
+        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+                DensityUtil.dpToPx(250));
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
@@ -780,7 +780,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
 
     @Override
     public boolean onReqMicResult(boolean accept) {
-        LogUtils.log("", "xxxx ");
+        LogUtil.log("", "xxxx ");
         boolean res = false;
         if (accept && speaking) {
             switch (state) {
@@ -860,7 +860,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
 
     @Override
     public void onVoiceBegin(long roomId, long playingId) {
-        LogUtils.log("", "kaishi ");
+        LogUtil.log("", "kaishi ");
         showSpeakingViews(publicSpeakNameView, publicIndicatorOne, publicIndicatorTwo,
                 publicIndicatorThree, playingId);
         showSpeakingViews(personSpeakNameView, null, null, personIndicatorThree, playingId);
@@ -868,7 +868,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
 
     @Override
     public void onVoiceEnd() {
-        LogUtils.log("", "jiesu ");
+        LogUtil.log("", "jiesu ");
         resetSpeakingViews(publicSpeakNameView, publicIndicatorOne, publicIndicatorTwo,
                 publicIndicatorThree);
         resetSpeakingViews(personSpeakNameView, null, null, personIndicatorThree);

@@ -142,6 +142,9 @@ public class LorvoroManager {
 	public void setReceiverClass(Class receiverClass) {
 		this.receiverClass = receiverClass;
 	}
+	public Class getReceiverClass() {
+		return receiverClass;
+	}
 	public boolean isLoggedIn(){
 		return LoginManager.getInstance().isLoggedIn();
 	}

@@ -172,7 +172,7 @@ public class LorvoroSDKService extends Service implements LoginListener {
 	 */
 	Handler handler = new ServiceMessageHandler(this);
 	private void registerNetReceiver(Context context) {
-		if (netReceiver != null) {
+		if (netReceiver == null) {
 			netReceiver = new NetworkChangeReceiver(this);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -1,6 +1,6 @@
 package com.rensavio.voice.api;
 
-import com.weldazo.sdk.core.login.SessionManager;
+import com.weldazo.sdk.core.login.LoginManager;
 
 class ReportRunnable implements Runnable {
     final LorvoroSDKService owner;
@@ -16,7 +16,7 @@ class ReportRunnable implements Runnable {
         // Any failure while connecting is only printed, so nothing is thrown into the thread
         // running this.
         try {
-            SessionManager.getInstance().connect(owner.loadDeviceId(LorvoroSDKService.context), data, "Android.LorvoroSDK");
+            LoginManager.getInstance().connect(owner.loadDeviceId(LorvoroSDKService.context), data, "Android.LorvoroSDK");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.rensavio.voice.api;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 
 import com.rensavio.va.api.network.HttpRequester;
 
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 public class UserInfoCache {
 
     private static UserInfoCache instance = new UserInfoCache();
-    android.support.v4.b.a_2 userInfoCache = new android.support.v4.b.a_2(1024);
+    LruCache userInfoCache = new LruCache(1024);
     /**
      * Ids with a fetch in flight, guarded by their own lock. UserInfoRequest removes an id on
      * success or failure, so each id is fetched at most once at a time.
@@ -46,7 +47,7 @@ public class UserInfoCache {
         if (LorvoroManager.getInstance().getServerPort() == userId) {
             nickName = LorvoroManager.getInstance().getCallback().getNickName();
         } else {
-            nickName = (String) userInfoCache.a(Long.valueOf(userId));
+            nickName = (String) userInfoCache.get(Long.valueOf(userId));
             if (nickName == null) {
                 // Check and add under one lock, so two callers cannot both start a request for the
                 // same id.

@@ -27,7 +27,7 @@ class UserInfoRequest extends GetUserExRequest {
             UserInfo ui = new UserInfo(getUserInfo());
             // The name is cached before the pending entry is removed, so a concurrent getUserName
             // finds it instead of fetching again.
-            owner.userInfoCache.a(Long.valueOf(userId), ui.getNickName());
+            owner.userInfoCache.put(Long.valueOf(userId), ui.getNickName());
             synchronized (owner.pendingRequests) {
                 owner.pendingRequests.remove(Long.valueOf(userId));
             }

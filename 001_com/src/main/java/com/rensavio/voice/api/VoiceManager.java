@@ -16,7 +16,7 @@ import com.weldazo.sdk.core.audio.RecordListener;
 import com.weldazo.sdk.core.login.ConnectionListener;
 import com.weldazo.sdk.core.login.LoginError;
 import com.weldazo.sdk.core.login.LoginListener;
-import com.weldazo.sdk.core.login.SessionManager;
+import com.weldazo.sdk.core.login.LoginManager;
 import com.weldazo.sdk.core.util.LogUtil;
 
 import java.util.ArrayList;
@@ -263,7 +263,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
             // room confirms. If not logged in, onLoginSuccess enters later with the stored channel
             // and session.
             setState(STATE_RECORDED);
-            if (SessionManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 RoomManager.getInstance().enterRoom(channelId);
             }
         }
@@ -520,8 +520,8 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
     public void init(Context ctx) {
         this.context = ctx.getApplicationContext();
         RoomManager.getInstance();
-        SessionManager.getInstance().addListener((LoginListener) this);
-        SessionManager.getInstance().addListener((ConnectionListener) this);
+        LoginManager.getInstance().addListener((LoginListener) this);
+        LoginManager.getInstance().addListener((ConnectionListener) this);
         RoomManager.getInstance().addListener(this);
         voiceStream = new VoicePlayer();
         voiceStream.setListener(VoiceManager.this);

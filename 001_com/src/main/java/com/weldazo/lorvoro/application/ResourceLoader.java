@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -79,8 +78,6 @@ public class ResourceLoader {
             return false;
         }
 
-        String pathDex = filePath;
-        
         try {
             // Uses hidden framework classes through reflection. If a constructor or method
             // signature differs on the running platform, the catch returns false and
@@ -88,17 +85,12 @@ public class ResourceLoader {
             Class<?> packageParserClass = Class
                     .forName("android.content.pm.PackageParser");
             // 使用反射初始化PackageParser实例
-            Object packageParser = packageParserClass.getConstructor(
-                    String.class).newInstance(pathDex);
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            displayMetrics.setToDefaults();
+            Object packageParser = packageParserClass.getConstructor().newInstance();
 
             Method parsePackageMethod = packageParserClass.getDeclaredMethod(
-                    "parsePackage", new Class[] { File.class, String.class,
-                            DisplayMetrics.class, int.class });
+                    "parsePackage", new Class[] { File.class, int.class });
             Object packageObj = parsePackageMethod.invoke(packageParser,
-                    new Object[] { new File(filePath), filePath,
-                            displayMetrics, 0 });
+                    new Object[] { new File(filePath), 0 });
             if (packageObj == null) {
                 return false;
             }

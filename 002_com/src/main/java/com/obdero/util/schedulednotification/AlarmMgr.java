@@ -105,16 +105,19 @@ public class AlarmMgr {
 	public static void showNotification(String str, Context context){
 		NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = new Notification(R.drawable.icon, str, System.currentTimeMillis());
-		// Removed from the status bar once tapped.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.defaults = Notification.DEFAULT_SOUND;
-
 		Intent intent = new Intent(context, Sword.class);
 		// NEW_TASK is needed because the context may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, context.getString(com.obdero.platform.R.string.app_name), str, contentIntent);
+
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.icon).setTicker(str).setWhen(System.currentTimeMillis())
+				.setContentTitle(context.getString(com.obdero.platform.R.string.app_name))
+				.setContentText(str).setContentIntent(contentIntent)
+				// Removed from the status bar once tapped.
+				.setAutoCancel(true)
+				.setDefaults(Notification.DEFAULT_SOUND)
+				.build();
 
 		notificationMgr.notify(notificationId, notification);
 	}

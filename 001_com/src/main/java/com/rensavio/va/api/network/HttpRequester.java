@@ -5,12 +5,12 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 
-import com.weldazo.client.core.connection.Config;
-import com.weldazo.client.core.protocol.Constants;
-import com.weldazo.client.core.protocol.http.command.HttpCommand;
-import com.weldazo.client.core.util.AesUtil;
-import com.weldazo.client.core.util.ByteUtil;
-import com.weldazo.client.core.util.Logger;
+import com.weldazo.sdk.core.login.ServerConfig;
+import com.weldazo.sdk.core.protocol.Constants;
+import com.weldazo.sdk.core.http.client.request.BaseRequest;
+import com.weldazo.sdk.core.util.AesUtil;
+import com.weldazo.sdk.core.util.ByteUtil;
+import com.weldazo.sdk.core.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 
 /**
- * Singleton that sends each HttpCommand as an HTTP POST, either on the caller's thread or through
+ * Singleton that sends each BaseRequest as an HTTP POST, either on the caller's thread or through
  * a background handler thread.
  */
 public class HttpRequester {
@@ -139,14 +139,14 @@ public class HttpRequester {
 	}
 
 	@SuppressWarnings("finally")
-	final boolean doRequest(HttpCommand command, String url) {
+	final boolean doRequest(BaseRequest command, String url) {
 		String requestUrl = null;
 		HttpResponse response = null;
 		try {
-			// A null url falls back to Config.serverUrl. The command path is appended with no
+			// A null url falls back to ServerConfig.serverUrl. The command path is appended with no
 			// separator added.
 			if (url == null) {
-				requestUrl = String.format("%s%s", Config.serverUrl,
+				requestUrl = String.format("%s%s", ServerConfig.serverUrl,
 						command.getPath());
 			} else {
 				requestUrl = String.format("%s%s", url, command.getPath());
@@ -193,17 +193,17 @@ public class HttpRequester {
 	}
 
 	/**
-	 * Blocks the calling thread until the request finishes, and always uses Config.serverUrl.
+	 * Blocks the calling thread until the request finishes, and always uses ServerConfig.serverUrl.
 	 */
-	public boolean request(final HttpCommand command) {
+	public boolean request(final BaseRequest command) {
 		return doRequest(command, null);
 	}
 
 	/**
 	 * Returns at once. The request may finish out of order with other async requests. No url is
-	 * put in the map, so Config.serverUrl is used.
+	 * put in the map, so ServerConfig.serverUrl is used.
 	 */
-	public void requestAsync(final HttpCommand command) {
+	public void requestAsync(final BaseRequest command) {
 		Message message = new Message();
 		message.what = RequestHandler.HTTPMESSAGE_ASYNCREQUEST;
 		Map<String, Object> mapping = new HashMap<String, Object>();
@@ -215,7 +215,7 @@ public class HttpRequester {
 	/**
 	 * Returns at once. Requests queued here run one after another in the order they were sent.
 	 */
-	public void requestSync(final HttpCommand command) {
+	public void requestSync(final BaseRequest command) {
 		Message message = new Message();
 		message.what = RequestHandler.HTTPMESSAGE_SYNCREQUEST;
 		Map<String, Object> mapping = new HashMap<String, Object>();

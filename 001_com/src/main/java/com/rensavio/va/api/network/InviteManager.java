@@ -3,7 +3,7 @@ package com.rensavio.va.api.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rensavio.va.api.network.protocol.Command;
+import com.rensavio.va.api.network.protocol.CommandType;
 import com.rensavio.va.api.network.protocol.request.ShortMessageRequest;
 import com.rensavio.va.api.response.DataBlockResponse;
 import com.rensavio.va.api.response.RoomListResponse;
@@ -30,7 +30,7 @@ public class InviteManager implements MessageListener {
 
 	private InviteManager() {
 		// set default protocol
-		ProtocolManager.setProtocol(Command.DEFUALT);
+		ProtocolManager.setProtocol(CommandType.DEFUALT);
 		listeners = new ArrayList<StatusListener>();
 		handler = new Handler(Looper.getMainLooper());
 		ConnectionManager.getInstance().addListener(this);
@@ -157,7 +157,7 @@ public class InviteManager implements MessageListener {
 	}
 
 	public boolean sendInviteRequest(long roomId, long wantedId, String info) {
-		ShortMessageRequest dmr = (ShortMessageRequest) Command.C2U_REQ_SHORT_MSG.newRequest();
+		ShortMessageRequest dmr = (ShortMessageRequest) CommandType.C2U_REQ_SHORT_MSG.create();
 		byte[] flagMsg = buildMessage(wantedId, info, "123");
 		return ConnectionManager.getInstance().send(dmr.build(roomId, 5, flagMsg));
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.weldazo.client.core.protocol.http.command.HttpCommand;
+import com.weldazo.sdk.core.http.client.request.BaseRequest;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -47,9 +47,9 @@ import java.util.concurrent.ExecutorService;
 
 		HashMap<String, Object> RequestContent = (HashMap<String, Object>) msg.obj;
 
-		HttpCommand command = (HttpCommand) RequestContent
+		BaseRequest command = (BaseRequest) RequestContent
 				.get("command");
-		// A missing key gives null, which makes doRequest use Config.serverUrl.
+		// A missing key gives null, which makes doRequest use ServerConfig.serverUrl.
 		String url = (String) RequestContent.get("url");
 
 		switch (msg.what) {

@@ -17,13 +17,14 @@ import com.rensavio.va.api.response.UserLevelResponse;
 import com.rensavio.va.api.response.UserLevelUpdateResponse;
 import com.rensavio.va.api.response.UserRankResponse;
 import com.rensavio.va.api.response.UserRoomResponse;
+import com.rensavio.va.api.response.UserStatusResponse;
 import com.rensavio.va.api.response.UserStatusUpdateResponse;
-import com.weldazo.client.core.connection.Config;
-import com.weldazo.client.core.connection.ConnectionManager;
-import com.weldazo.client.core.event.MessageEvent;
-import com.weldazo.client.core.event.MessageListener;
-import com.weldazo.client.core.event.message.BaseMessage;
-import com.weldazo.client.core.protocol.CommandRegistry;
+import com.weldazo.sdk.core.login.ServerConfig;
+import com.weldazo.sdk.core.net.ConnectionManager;
+import com.weldazo.sdk.core.message.MessageEvent;
+import com.weldazo.sdk.core.message.MessageListener;
+import com.weldazo.sdk.core.message.response.Response;
+import com.weldazo.sdk.core.protocol.ProtocolManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,7 +77,7 @@ public class RoomManager implements MessageListener {
      */
     private void notifyUserListUpdated(boolean isAll, long userId, ArrayList userIds) {
         // the own user is not reported as a member
-        userIds.remove(Long.valueOf(Config.userId));
+        userIds.remove(Long.valueOf(ServerConfig.assignedPort));
         handler.post(new NotifyMembersTask(this, isAll, userId, userIds));
     }
 
@@ -112,7 +113,7 @@ public class RoomManager implements MessageListener {
      * uses both as soon as it is registered.
      */
     private RoomManager() {
-        CommandRegistry.register(CommandType.DEFUALT);
+        ProtocolManager.setProtocol(CommandType.DEFUALT);
         listeners = new ArrayList();
         handler = new Handler(Looper.getMainLooper());
         ConnectionManager.getInstance().addListener(this);
@@ -125,9 +126,15 @@ public class RoomManager implements MessageListener {
     @Override
     public void onMessage(MessageEvent event) {
 
-        BaseMessage msg = event.getMessage();
+        Response msg = event.getResponse();
         if (msg != null) {
-            if (msg instanceof UserLevelResponse) {
+            if (msg instanceof UserStatusResponse) {
+                // the enter-room reply: status 0 means the room is joined
+                UserStatusResponse mUserStatusResponse = (UserStatusResponse) msg;
+                notifySpeakingChanged(mUserStatusResponse.getStatus(),
+                        mUserStatusResponse.getUserId());
+
+            } else if (msg instanceof UserLevelResponse) {
                 UserLevelResponse mUserLevelResponse = (UserLevelResponse) msg;
                 notifyUserAdded(mUserLevelResponse.getLevel(),
                         mUserLevelResponse.getUserId());

@@ -1,16 +1,16 @@
 package com.rensavio.va.api.network;
 
-import com.weldazo.client.core.protocol.http.command.HttpCommand;
+import com.weldazo.sdk.core.http.client.request.BaseRequest;
 
  /**
   * Runs on the single sync thread. The outcome is reported only through the command callbacks.
   */
  class SyncRequestTask implements Runnable {
 	final RequestHandler handler;
-	private final HttpCommand command;
+	private final BaseRequest command;
 	private final String url;
 
-	SyncRequestTask(RequestHandler handler, HttpCommand command, String url) {
+	SyncRequestTask(RequestHandler handler, BaseRequest command, String url) {
 		this.handler = handler;
 		this.command = command;
 		this.url = url;

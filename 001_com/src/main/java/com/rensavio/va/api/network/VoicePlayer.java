@@ -3,6 +3,7 @@ package com.rensavio.va.api.network;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -54,7 +55,7 @@ public class VoicePlayer {
 				track = createTrack();
 			}
 			// Every call starts another PlaybackTask, and all of them share this queue and track.
-			new PlaybackTask(this).execute();
+			new PlaybackTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.rensavio.va.api.request;
 
-import com.rensavio.voice.api.ApiManager;
+import com.rensavio.voice.api.LorvoroManager;
 import com.rensavio.va.api.network.HttpRequester;
 import com.rensavio.va.api.profile.UserInfo;
 import com.weldazo.sdk.core.http.client.request.BaseRequest;
@@ -51,7 +51,7 @@ public class UploadUserResRequest extends BaseRequest {
 			JSONObject jsonObject = new JSONObject(all.toString());
 			String resID = jsonObject.getString("resID");
 			if(!resID.equals("")){
-				UserInfo userInfo = ApiManager.getInstance().getCallback();
+				UserInfo userInfo = LorvoroManager.getInstance().getCallback();
 				userInfo.setResId(resID);
 				ModifyUserExRequest modifyUserExRequest = new ModifyUserExRequest();
 				modifyUserExRequest.setValue("" + userInfo.toJson());

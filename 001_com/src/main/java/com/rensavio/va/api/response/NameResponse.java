@@ -1,7 +1,7 @@
 package com.rensavio.va.api.response;
 
 import com.weldazo.sdk.core.socket.packet.BasePacket;
-import com.weldazo.sdk.core.util.StringUtils;
+import com.weldazo.sdk.core.util.Strings;
 
 public class NameResponse extends BasePacket {
 
@@ -13,6 +13,6 @@ public class NameResponse extends BasePacket {
         id = readLong(buf);
         int len = readInt(buf);
         byte[] bytes = readBytes(buf, len);
-        name = StringUtils.bytesToString(bytes);
+        name = Strings.fromBytes(bytes);
     }
 }

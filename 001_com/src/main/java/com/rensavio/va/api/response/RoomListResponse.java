@@ -1,7 +1,7 @@
 package com.rensavio.va.api.response;
 
 import com.weldazo.sdk.core.socket.packet.BasePacket;
-import com.weldazo.sdk.core.util.StringUtils;
+import com.weldazo.sdk.core.util.Strings;
 
 public class RoomListResponse extends BasePacket {
 
@@ -31,7 +31,7 @@ public class RoomListResponse extends BasePacket {
         names = new String[arrayLen];
         for (int i = 0; i < arrayLen; i++) {
             int len = readInt(buf);
-            names[i] = StringUtils.bytesToString(readBytes(buf, len));
+            names[i] = Strings.fromBytes(readBytes(buf, len));
 
         }
 

@@ -1,7 +1,7 @@
 package com.rensavio.va.api.response;
 
 import com.weldazo.sdk.core.socket.packet.BasePacket;
-import com.weldazo.sdk.core.util.StringUtils;
+import com.weldazo.sdk.core.util.Strings;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class RoomMembersResponse extends BasePacket {
             // level and name are read to advance past them but not kept
             int level = readInt(buf);
             int len = readInt(buf);
-            String name = StringUtils.bytesToString(readBytes(buf, len));
+            String name = Strings.fromBytes(readBytes(buf, len));
             members.add(uid);
         }
 

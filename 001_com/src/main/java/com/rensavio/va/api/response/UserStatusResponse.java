@@ -12,4 +12,12 @@ public class UserStatusResponse extends BasePacket {
         userId = readLong(buf);
         status = readInt(buf);
     }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -1,7 +1,7 @@
 package com.rensavio.va.api.response;
 
 import com.weldazo.sdk.core.socket.packet.BasePacket;
-import com.weldazo.sdk.core.util.StringUtils;
+import com.weldazo.sdk.core.util.Strings;
 
 public class UserTokenResponse extends BasePacket {
 
@@ -13,7 +13,7 @@ public class UserTokenResponse extends BasePacket {
 		userId = readLong(buf);
 		int len = readInt(buf);
 		byte[] tokenData = readBytes(buf, len);
-		token = StringUtils.bytesToString(tokenData);
+		token = Strings.fromBytes(tokenData);
 	}
 
 }

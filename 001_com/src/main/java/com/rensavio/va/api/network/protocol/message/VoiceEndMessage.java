@@ -1,0 +1,4 @@
+package com.rensavio.va.api.network.protocol.message;
+
+public class VoiceEndMessage extends RoomMessage {
+}
