@@ -24,8 +24,8 @@ class DolphinePressRunnable implements Runnable {
     @Override
     public void run() {
         this.babyView.setPressed(false);
-        this.christView.setPressed(false);
-        this.dolphineView.setPressed(true);
+        this.christView.setPressed(true);
+        this.dolphineView.setPressed(false);
         this.srcView.setPressed(false);
     }
 }

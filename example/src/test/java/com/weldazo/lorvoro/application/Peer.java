@@ -18,7 +18,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: a second participant, a plain socket speaking the voice server stand-in's framing
@@ -67,16 +66,27 @@ public final class Peer implements Closeable {
         out.flush();
     }
 
-    /** The body of the next frame with this command (others are passed over), within 10 s. */
+    /**
+     * The body of the next frame with this command (others are passed over), while the host's
+     * main thread runs.
+     */
     public DataInputStream expect(int command) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            DataInputStream frame = frames.poll(100, TimeUnit.MILLISECONDS);
-            if (frame != null && frame.readInt() == command) {
-                return frame;
+        DataInputStream[] found = new DataInputStream[1];
+        Host.await(() -> {
+            for (DataInputStream frame; found[0] == null && (frame = frames.poll()) != null; ) {
+                found[0] = readInt(frame) == command ? frame : null;
             }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static int readInt(DataInputStream in) {
+        try {
+            return in.readInt();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError("no frame " + command);
     }
 
     /** An HTTP API call as this user, its body AES-encrypted; returns the reply text. */
