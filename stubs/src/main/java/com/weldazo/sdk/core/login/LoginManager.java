@@ -9,13 +9,13 @@ import com.weldazo.sdk.core.protocol.ProtocolManager;
 import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -35,7 +35,6 @@ public class LoginManager {
     private final CopyOnWriteArrayList<ConnectionListener> connectionListeners =
             new CopyOnWriteArrayList<ConnectionListener>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context context;
     private Socket socket;
     private volatile boolean loggedIn;
     private volatile boolean cancelled;
@@ -46,8 +45,8 @@ public class LoginManager {
         return instance;
     }
 
+    /** The session needs nothing of the app's. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public boolean isLoggedIn() {
@@ -96,7 +95,7 @@ public class LoginManager {
             out.flush();
             final DataInputStream in = new DataInputStream(s.getInputStream());
             byte[] reply = readFrame(in, LOGIN_RESULT);
-            DataInputStream body = new DataInputStream(new java.io.ByteArrayInputStream(reply));
+            DataInputStream body = new DataInputStream(new ByteArrayInputStream(reply));
             if (body.readInt() != 0) {
                 close(s);
                 notifyFailed(LoginError.REFUSED);
@@ -242,6 +241,6 @@ public class LoginManager {
     }
 
     private static byte[] bytes(String text) {
-        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 }

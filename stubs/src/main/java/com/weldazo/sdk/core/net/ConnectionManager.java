@@ -7,7 +7,6 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 import java.io.IOException;
 import java.io.OutputStream;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
