@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -37,16 +38,33 @@ public final class Host {
             System.setProperty("lorvoro.port", "" + server.getTcpPort());
             System.setProperty("lorvoro.serverUrl", "http://127.0.0.1:" + server.getHttpPort());
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
         if (!stack().isEmpty()) {
             ProxyActivity.getInstance().finishAll();
         }
-        Intent intent = HostActivity.loadPlugin(app, System.getProperty("lorvoro.pluginApk"),
-                new HostProfile("host"));
-        controller = Robolectric.buildActivity(HostActivity.class, intent).setup();
+        VoiceManager voice = VoiceManager.getInstance();
+        if (voice.getChannelId() != -1 && voice.getChannelId() != voice.getPublishRoomNum()) {
+            // a person room kept by an earlier test: leave it, so the screen opens in the public room
+            voice.releaseVoice();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MainActivity main = show();
         await(() -> VoiceManager.getInstance().getState() == VoiceManager.STATE_RECORD_BEGINNING
                 && VoiceManager.getInstance().getChannelId() == VoiceManager.getInstance().getPublishRoomNum());
+        return main;
+    }
+
+    /** Opens the plug-in in a new host activity as the voice session stands (no waiting). */
+    public static MainActivity show() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-device");
+        Intent intent = HostActivity.loadPlugin(app, System.getProperty("lorvoro.pluginApk"),
+                new HostProfile("host"));
+        // Robolectric artefact: Resources made by the public constructor inflate framework
+        // drawables by class name (e.g. ProgressDialog's spinner) through the JVM's system class
+        // loader, whose android classes are not the sandbox's. On a device that loader is fine.
+        ReflectionHelpers.setField(Resources.class, ResourceLoader.getPluginResources(),
+                "mClassLoader", Resources.class.getClassLoader());
+        controller = Robolectric.buildActivity(HostActivity.class, intent).setup();
         return (MainActivity) stack().peek();
     }
 
@@ -66,7 +84,12 @@ public final class Host {
 
     /** Lets the main thread and the host's service work until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    /** As await(condition), within the given time. */
+    public static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             runServices();
             shadowOf(Looper.getMainLooper()).idle();
