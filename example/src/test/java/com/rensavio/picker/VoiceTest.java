@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
+import com.rensavio.lorvoro.sdk.LorvoroSDK;
 import com.rensavio.va.api.network.VoicePlayer;
 import com.rensavio.voice.api.LorvoroManager;
 import com.rensavio.voice.api.VoiceManager;
@@ -94,6 +97,7 @@ public class VoiceTest {
 
     @Test
     public void pushToTalkSendsTheRecordedVoice() throws Exception {
+        LorvoroManager.getInstance().setReceiverClass(BroadcastReceiver.class);
         touch(MotionEvent.ACTION_DOWN);
         Host.await(this::speakingRowShown);
         assertEquals("host", main.publicSpeakNameView.getText().toString());
@@ -114,6 +118,12 @@ public class VoiceTest {
         touch(MotionEvent.ACTION_UP);
         assertEquals(self, peer.expect(206).readLong());
         Host.await(() -> !speakingRowShown());
+        // the host's receiver is told the recording stopped
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> LorvoroSDK.ACTION_RECORD_STOP.equals(i.getAction())).findFirst().get();
+        assertEquals(BroadcastReceiver.class.getName(), stopped.getComponent().getClassName());
+        assertEquals(voice.getSessionId(), stopped.getStringExtra("session"));
+        LorvoroManager.getInstance().setReceiverClass(null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the maker's voice server (TCP session/room server and HTTP API), for runs and tests
-// on loopback. Wire protocol: see the project's protocol notes (length-prefixed big-endian packets).
+// on loopback. Wire protocol: big-endian packets (int length of command + body, int command, body);
+// commands 1-4 are the core library's login session, 101-107 and 201-216 the plug-in's CommandType.
 package com.weldazo.server;
 
 import java.io.ByteArrayInputStream;
