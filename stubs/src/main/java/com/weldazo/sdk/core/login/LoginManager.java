@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the maker's core client library: the TCP login session (the library's
@@ -98,7 +99,7 @@ public class LoginManager {
             DataInputStream body = new DataInputStream(new ByteArrayInputStream(reply));
             if (body.readInt() != 0) {
                 close(s);
-                notifyFailed(LoginError.REFUSED);
+                tell(listener -> listener.onLoginFailed(LoginError.REFUSED));
                 return;
             }
             ServerConfig.assignedPort = body.readLong();
@@ -109,28 +110,16 @@ public class LoginManager {
                     readSession(in);
                 }
             }, "session").start();
-            mainHandler.post(new Runnable() {
-                public void run() {
-                    for (LoginListener listener : loginListeners) {
-                        listener.onLoginSuccess();
-                    }
-                }
-            });
+            tell(LoginListener::onLoginSuccess);
             for (ConnectionListener listener : connectionListeners) {
                 listener.requestPublicRooms();
             }
         } catch (IOException e) {
             close(s);
             if (cancelled) {
-                mainHandler.post(new Runnable() {
-                    public void run() {
-                        for (LoginListener listener : loginListeners) {
-                            listener.onLoginCanceled();
-                        }
-                    }
-                });
+                tell(LoginListener::onLoginCanceled);
             } else {
-                notifyFailed(LoginError.NETWORK);
+                tell(listener -> listener.onLoginFailed(LoginError.NETWORK));
             }
         }
     }
@@ -193,13 +182,7 @@ public class LoginManager {
         close(s);
         final LoginError reason = kicked ? LoginError.FORBBIDEN
                 : loggingOut ? null : LoginError.NETWORK;
-        mainHandler.post(new Runnable() {
-            public void run() {
-                for (LoginListener listener : loginListeners) {
-                    listener.onLogout(reason);
-                }
-            }
-        });
+        tell(listener -> listener.onLogout(reason));
     }
 
     private byte[] readFrame(DataInputStream in, int expected) throws IOException {
@@ -213,11 +196,12 @@ public class LoginManager {
         return body;
     }
 
-    private void notifyFailed(final LoginError reason) {
+    /** Calls every login listener on the main thread. */
+    private void tell(final Consumer<LoginListener> call) {
         mainHandler.post(new Runnable() {
             public void run() {
                 for (LoginListener listener : loginListeners) {
-                    listener.onLoginFailed(reason);
+                    call.accept(listener);
                 }
             }
         });
