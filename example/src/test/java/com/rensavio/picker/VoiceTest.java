@@ -33,11 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -78,6 +83,9 @@ public class VoiceTest {
     @After
     public void close() throws Exception {
         touch(MotionEvent.ACTION_UP);
+        // the server's answer to the end of a turn must reach the host before this test's main
+        // looper is reset, or the next test finds the mic still marked as held
+        Host.await(() -> ReflectionHelpers.<Integer>getField(voice, "recordState") == VoiceManager.STATE_IDLE);
         peer.close();
         ShadowAudioRecord.clearSource();
     }
@@ -221,11 +229,23 @@ public class VoiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View christ = popup.getContentView().findViewById(R.id.christBtn);
-        christ.performClick();
+        Object preview = ReflectionHelpers.getField(shadowOf(christ).getOnClickListener(), "voiceSettings");
+        // each effect previews its own audible sample
+        Map<Object, byte[]> written = new HashMap<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener recorder = (track, data, format) -> written.put(track, data);
+        ShadowAudioTrack.addAudioDataListener(recorder);
+        Set<String> samples = new HashSet<>();
+        for (int id : new int[] {R.id.babyBtn, R.id.dolphineBtn, R.id.christBtn}) {
+            popup.getContentView().findViewById(id).performClick();
+            byte[] pcm = written.get(ReflectionHelpers.getField(preview, "track"));
+            assertFalse(Arrays.equals(new byte[pcm.length], pcm));
+            samples.add(Arrays.toString(pcm));
+        }
+        ShadowAudioTrack.removeAudioDataListener(recorder);
+        assertEquals(3, samples.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(christ.isPressed());
         assertFalse(popup.getContentView().findViewById(R.id.dolphineBtn).isPressed());
-        Object preview = ReflectionHelpers.getField(shadowOf(christ).getOnClickListener(), "voiceSettings");
         AudioTrack sample = ReflectionHelpers.getField(preview, "track");
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, sample.getPlayState());
 

@@ -356,9 +356,10 @@ public final class ProxyActivity extends Activity {
 
     /**
      * Single top reuses the top when it has the same class and hands it the new intent; the new
-     * object is never pushed. Single task reuses the first entry of that class and destroys
-     * everything above it. For example, with stack A,B,C, pushing B single task destroys C and
-     * leaves A,B. Any other mode value pushes a new entry.
+     * object is never pushed. Single task reuses the first entry of that class, destroys
+     * everything above it and, when anything was above it, shows and resumes it. For example,
+     * with stack A,B,C, pushing B single task destroys C and leaves A,B with B resumed. Any other
+     * mode value pushes a new entry.
      */
     public void pushActivity(HostedActivity activity, int lunchMode) {
     	HostedActivity top = activityStack.size()==0? null: (HostedActivity)activityStack.peek();
@@ -392,10 +393,11 @@ public final class ProxyActivity extends Activity {
     		}
     		if(done != null) {
     			//重用done，恢复到root，清掉temp集合中的元素
+    			done.onNewIntent(activity.getIntent());
     			if(temp.size() != 0) {
     				done.setContentView(done.getMainView(), true);
+    				done.onResume();
     			}
-    			done.onNewIntent(activity.getIntent());
     			return;
     		}
     	}

@@ -114,7 +114,7 @@ public class ProxyActivityTest {
         start(C.class, ProxyActivity.ACTIVITY_LUNCH_MODE_STANDERS);
         calls.clear();
         start(B.class, ProxyActivity.ACTIVITY_LUNCH_MODE_SINGLE_TASK);
-        assertEquals(Arrays.asList("C.destroy", "B.newIntent"), calls);
+        assertEquals(Arrays.asList("C.destroy", "B.newIntent", "B.resume"), calls);
         assertEquals(Arrays.asList("A", "B"), stack());
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
@@ -73,12 +74,21 @@ public final class Host {
         return ReflectionHelpers.getField(ProxyActivity.getInstance(), "activityStack");
     }
 
-    /** Runs what the plug-in asked the host's service to do, as the system would. */
-    public static void runServices() {
+    /**
+     * Runs what the plug-in asked the host's service to do, as the system would, and waits for
+     * the login thread a command starts, so that no later step of a test races that login.
+     */
+    public static void runServices() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
             Robolectric.buildService(HostService.class, intent).create().startCommand(0, 1);
+            for (Thread started : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(started) && started.getName().startsWith("Thread-")) {
+                    started.join(15000);
+                }
+            }
         }
     }
 
