@@ -26,9 +26,10 @@ class CreateRoomClickListener implements View.OnClickListener {
             Long username = LorvoroManager.getInstance().getServerPort();
             String roomName = UserInfoCache.getInstance().getUserName(username.longValue());
             if (roomName == null) {
-                roomName = new StringBuilder(String.valueOf(roomName)).toString();
+                roomName = new StringBuilder(String.valueOf(username)).toString();
             }
-            // The room name is the cached user name with "的聊天室" appended.
+            // The room name is the cached user name, or the id when none is cached, with "的聊天室"
+            // appended.
             roomName = new StringBuilder(String.valueOf(roomName)).append("的聊天室").toString();
             AsyncTask<String, String, Long> task = new CreateRoomTask(this);
             task.execute(new String[]{roomName});

@@ -116,22 +116,22 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         VoiceManager.getInstance().setPlaybackEnabled(false);
         VoiceManager.getInstance().setAutoRestart(false);
         VoiceManager.getInstance().stopSpeakingNow();
-        // Notices are paused while this screen is open and resumed in onDestroy.
-        NoticeManager.getInstance().pause();
+        // Notices are delivered to this screen while it is open and paused in onDestroy.
+        NoticeManager.getInstance().resume();
     }
 
     private void onRoomSwitched() {
     }
 
     /**
-     * The stored "mute" flag is passed to setPlaybackEnabled as it is, and it defaults to false
-     * when the key is absent. initMuteCheckBox reads the same key for the checkbox.
+     * Playback is on unless the stored "mute" flag is set, and that flag defaults to false when
+     * the key is absent. initMuteCheckBox reads the same key for the checkbox.
      */
     final void applyMuteSetting() {
         SharedPreferences preferences = getContext().getSharedPreferences("lorvoro_mute",
                 Context.MODE_PRIVATE);
         boolean playback = preferences.getBoolean("mute", false);
-        VoiceManager.getInstance().setPlaybackEnabled(playback);
+        VoiceManager.getInstance().setPlaybackEnabled(!playback);
     }
 
     @SuppressWarnings("deprecation")
@@ -153,7 +153,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         VoiceManager.getInstance().setAutoRestart(false);
         VoiceManager.getInstance().stopSpeakingNow();
         applyMuteSetting();
-        NoticeManager.getInstance().resume();
+        NoticeManager.getInstance().pause();
         if (noticeSwitcher != null) {
             noticeSwitcher.setText("");
         }

@@ -28,8 +28,10 @@ class PagedListAdapter extends RoomAdapter {
         BasicNameValuePair pair = (BasicNameValuePair)getItem(position);
         view.setText(pair.getValue());
         // Rendering the last row starts loading the next page, unless the previous load returned
-        // an empty page.
-        if (position == getCount() - 1 && !endReached) {
+        // an empty page or the list's last load is still running.
+        AsyncTask running = (AsyncTask) activity.privateRoomList.getTag();
+        if (position == getCount() - 1 && !endReached
+                && (running == null || running.getStatus() == AsyncTask.Status.FINISHED)) {
             AsyncTask task = new PageFetchTask(this);
             activity.privateRoomList.setTag(task);
             task.execute((Object[]) null);

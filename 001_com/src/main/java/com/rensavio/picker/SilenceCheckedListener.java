@@ -19,6 +19,6 @@ class SilenceCheckedListener implements CompoundButton.OnCheckedChangeListener {
         SharedPreferences.Editor editor = this.activity.getContext().getSharedPreferences("lorvoro_mute", 0).edit();
         editor.putBoolean("mute", isChecked);
         editor.commit();
-        VoiceManager.getInstance().setPlaybackEnabled(isChecked);
+        VoiceManager.getInstance().setPlaybackEnabled(!isChecked);
     }
 }

@@ -14,6 +14,7 @@ import com.rensavio.va.api.request.GetPublicRoomListRequest;
 import com.rensavio.va.api.request.GetUserExRequest;
 import com.rensavio.va.api.request.UploadUserResRequest;
 import com.rensavio.voice.api.LorvoroManager;
+import com.rensavio.voice.api.UserInfoCache;
 import com.rensavio.voice.api.VoiceManager;
 import com.weldazo.lorvoro.application.Host;
 import com.weldazo.lorvoro.application.HostProfile;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -150,6 +152,16 @@ public class HttpCallsTest {
                 Map<String, byte[]> files = ReflectionHelpers.getField(Host.server, "resources");
                 assertArrayEquals(bytes, files.get(profile.getString("headPic")));
             }
+            assertEquals(profile.getString("birth"), new SimpleDateFormat("yyyy-MM-dd")
+                    .format(new UserInfo(get.getUserInfo()).getBirth()));
+
+            // A name lookup hands the fetched name to the listener.
+            String[] told = new String[1];
+            UserInfoCache.getInstance().setListener((ok, id, name) -> told[0] = name);
+            assertEquals(null, UserInfoCache.getInstance().getUserName(peer.userId));
+            Host.await(() -> told[0] != null);
+            assertEquals("Uploader", told[0]);
+            UserInfoCache.getInstance().setListener(main);
 
             // The host sees the peer's turn: its name replaces the numeric id once fetched.
             peer.send(101, room);

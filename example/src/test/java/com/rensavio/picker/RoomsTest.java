@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,12 @@ public class RoomsTest {
             assertEquals(main.getLorvoroString(R.string.enter_person_room), title(main));
             PagedListAdapter rooms = (PagedListAdapter) main.privateRoomAdapter;
             ListView list = main.privateRoomList;
+            // the last row drawn again while its next page loads starts no second load
+            Host.await(() -> rooms.getCount() > 0);
+            rooms.getView(rooms.getCount() - 1, null, list);
+            Object loading = list.getTag();
+            rooms.getView(rooms.getCount() - 1, null, list);
+            assertSame(loading, list.getTag());
             Host.await(() -> {
                 if (rooms.getCount() > 0) {
                     list.setSelection(rooms.getCount() - 1); // shows the last row: the next page loads

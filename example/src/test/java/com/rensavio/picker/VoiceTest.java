@@ -217,7 +217,10 @@ public class VoiceTest {
         mute.performClick();
         assertTrue(main.getSharedPreferences("lorvoro_mute", Context.MODE_PRIVATE).getBoolean("mute", false));
         assertTrue(ReflectionHelpers.<Boolean>getField(player, "stopped"));
-        Host.controller.pause().resume();
+        // leaving the screen turns playback back on; coming back applies the mute again
+        Host.controller.pause();
+        assertFalse(ReflectionHelpers.<Boolean>getField(player, "stopped"));
+        Host.controller.resume();
         assertTrue(ReflectionHelpers.<Boolean>getField(player, "stopped"));
         mute.performClick();
         assertFalse(ReflectionHelpers.<Boolean>getField(player, "stopped"));

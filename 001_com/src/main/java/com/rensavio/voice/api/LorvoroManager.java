@@ -11,7 +11,6 @@ import android.os.Process;
 
 import com.rensavio.va.api.network.HttpRequester;
 import com.rensavio.va.api.network.InviteDatabase;
-import com.rensavio.va.api.network.InviteManager;
 import com.rensavio.va.api.request.CreateRoomRequest;
 import com.rensavio.va.api.request.GetPrivateRoomListRequest;
 import com.rensavio.va.api.profile.UserInfo;
@@ -77,6 +76,7 @@ public class LorvoroManager {
 				debugEnabled = false;
 				break;
 			}
+			bis.close();
 		}else{
 			debugEnabled =false;
 		}

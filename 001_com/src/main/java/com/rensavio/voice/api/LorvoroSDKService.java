@@ -162,8 +162,8 @@ public class LorvoroSDKService extends Service implements LoginListener {
 		super.onDestroy();
 		if(netReceiver!=null){
 			this.unregisterReceiver(netReceiver);
-			LoginManager.getInstance().removeListener(this);
 		}
+		LoginManager.getInstance().removeListener(this);
 	}
 	
 	/**

@@ -67,14 +67,14 @@ public class NoticeManager implements StatusListener {
 	}
 	public void pause(){
 		synchronized (this) {
-			this.suspended = false;
-			// Wakes a delivery loop blocked in wait so it rechecks the flag.
-			this.notifyAll();
+			this.suspended = true;
 		}
 	}
 	public void resume(){
 		synchronized (this) {
-			this.suspended = true;
+			this.suspended = false;
+			// Wakes a delivery loop blocked in wait so it rechecks the flag.
+			this.notifyAll();
 		}
 	}
 

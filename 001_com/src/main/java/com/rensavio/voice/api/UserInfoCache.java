@@ -32,7 +32,7 @@ public class UserInfoCache {
     }
 
     final void notifyUserInfo(boolean succ, long userId, String nickName) {
-        mainHandler.post(new UserInfoNotifier(this, succ,userId));
+        mainHandler.post(new UserInfoNotifier(this, succ,userId, nickName));
     }
 
     /**

@@ -294,9 +294,9 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
     public void setPlaybackEnabled(boolean on) {
         if (voiceStream != null) {
             if (on) {
-                voiceStream.stop();
-            } else {
                 voiceStream.resume();
+            } else {
+                voiceStream.stop();
             }
         }
     }

@@ -48,6 +48,7 @@ public class LorvoroBaseApplication {
             InputStream in = ResourceLoader.getPluginResources().getAssets()
                     .open("appCfg.properties");
             p.load(in);
+            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,8 +78,8 @@ public class LorvoroBaseApplication {
             ClassLoader c = LorvoroBaseApplication.class.getClassLoader();
             String init_class = p.getProperty(PROPERTIES_INIT_CLASS);
             Class c1 = c.loadClass(init_class);
-            getInstanceMethod = c1.getDeclaredMethod("getInstance");
-            initInstance = getInstanceMethod.invoke(null);
+            Method initGetInstance = c1.getDeclaredMethod("getInstance");
+            initInstance = initGetInstance.invoke(null);
             Method initMethod = c1.getDeclaredMethod("init", Context.class,Bundle.class);
             initMethod.invoke(initInstance, application,initBundle);
             // If any earlier step throws, onStartMethod stays null and onStartLorvoro returns an

@@ -152,10 +152,11 @@ public final class ProxyActivity extends Activity {
 
     /**
      * Results reach every hosted activity from bottom to top, so each one has to check requestCode
-     * itself.
+     * itself. They go through a copy of the stack, so one that finishes or starts another activity
+     * meanwhile does not cut the others off.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    	Iterator iter = activityStack.iterator();
+    	Iterator iter = new ArrayList(activityStack).iterator();
     	HostedActivity d = null;
     	while(iter.hasNext()){ 
     		d = (HostedActivity)iter.next(); 
@@ -358,8 +359,8 @@ public final class ProxyActivity extends Activity {
      * Single top reuses the top when it has the same class and hands it the new intent; the new
      * object is never pushed. Single task reuses the first entry of that class, destroys
      * everything above it and, when anything was above it, shows and resumes it. For example,
-     * with stack A,B,C, pushing B single task destroys C and leaves A,B with B resumed. Any other
-     * mode value pushes a new entry.
+     * with stack A,B,C, pushing B single task pauses and destroys C and leaves A,B with B resumed.
+     * Any other mode value pushes a new entry.
      */
     public void pushActivity(HostedActivity activity, int lunchMode) {
     	HostedActivity top = activityStack.size()==0? null: (HostedActivity)activityStack.peek();
@@ -386,6 +387,10 @@ public final class ProxyActivity extends Activity {
             		done = d;
             	}
             } 
+    		// The removed top was the resumed one, so it is paused before the destroys.
+    		if(temp.size() != 0) {
+    			top.onPause();
+    		}
     		iter = temp.iterator();
     		while(iter.hasNext()) {
     			HostedActivity d = (HostedActivity)iter.next(); 

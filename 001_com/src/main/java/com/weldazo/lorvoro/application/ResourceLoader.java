@@ -24,6 +24,7 @@ public class ResourceLoader {
     private static String packageName;
 
     private static ResourceLoader instance;
+    private boolean loaded;
 
     /**
      * 加载插件资源
@@ -31,7 +32,7 @@ public class ResourceLoader {
      * @param filePath
      */
     private ResourceLoader(Context application, String filePath) {
-        loadPluginResources(application, filePath);
+        loaded = loadPluginResources(application, filePath);
     }
 
     public static Resources getPluginResources() {
@@ -44,12 +45,15 @@ public class ResourceLoader {
     }
 
     /**
-     * Only the first call loads anything. Later calls return the same instance even when given
-     * another path.
+     * Only the first call that loads keeps an instance. Later calls return it even when given
+     * another path. A failed load returns null, and the next call tries again.
      */
     public static ResourceLoader createInstance(Context application, String filePath) {
         if (instance == null) {
             instance = new ResourceLoader(application, filePath);
+            if (!instance.loaded) {
+                instance = null;
+            }
         }
         return instance;
     }

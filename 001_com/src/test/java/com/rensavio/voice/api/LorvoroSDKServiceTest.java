@@ -11,13 +11,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.weldazo.sdk.core.login.LoginError;
+import com.weldazo.sdk.core.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class LorvoroSDKServiceTest {
@@ -34,6 +37,10 @@ public class LorvoroSDKServiceTest {
                 .minus(Duration.ofMillis(android.os.SystemClock.uptimeMillis())));
         service.handler.removeMessages(0);
         assertFalse(service.handler.hasMessages(0));
+        // once destroyed, even before any start, it hears no more logins
+        service.onDestroy();
+        assertFalse(ReflectionHelpers.<Collection<?>>getField(LoginManager.getInstance(), "loginListeners")
+                .contains(service));
     }
 
     @Test

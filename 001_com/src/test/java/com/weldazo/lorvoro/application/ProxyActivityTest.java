@@ -1,6 +1,7 @@
 package com.weldazo.lorvoro.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +54,14 @@ public class ProxyActivityTest {
         @Override
         public void onDestroy() {
             log("destroy");
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            log("result");
+            if (requestCode == 7 && this instanceof B) {
+                finish();
+            }
         }
     }
 
@@ -114,8 +124,24 @@ public class ProxyActivityTest {
         start(C.class, ProxyActivity.ACTIVITY_LUNCH_MODE_STANDERS);
         calls.clear();
         start(B.class, ProxyActivity.ACTIVITY_LUNCH_MODE_SINGLE_TASK);
-        assertEquals(Arrays.asList("C.destroy", "B.newIntent", "B.resume"), calls);
+        assertEquals(Arrays.asList("C.pause", "C.destroy", "B.newIntent", "B.resume"), calls);
         assertEquals(Arrays.asList("A", "B"), stack());
+    }
+
+    @Test
+    public void aResultReachesEveryEntryEvenWhenOneFinishesOnIt() {
+        start(A.class, ProxyActivity.ACTIVITY_LUNCH_MODE_STANDERS);
+        start(B.class, ProxyActivity.ACTIVITY_LUNCH_MODE_STANDERS);
+        start(C.class, ProxyActivity.ACTIVITY_LUNCH_MODE_STANDERS);
+        calls.clear();
+        proxy.onActivityResult(7, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("A.result", "B.result", "B.destroy", "C.result"), calls);
+        assertEquals(Arrays.asList("A", "C"), stack());
+    }
+
+    @Test
+    public void aPlugInFileThatDoesNotLoadGivesNoResourceLoader() {
+        assertNull(ResourceLoader.createInstance(host, new File(host.getCacheDir(), "missing.apk").getPath()));
     }
 
     @Test

@@ -96,8 +96,8 @@ public final class Peer implements Closeable {
         connection.setDoOutput(true);
         connection.setRequestProperty("ENCRYPT", "AES");
         byte[] plain = json.getBytes(StandardCharsets.UTF_8);
-        connection.getOutputStream().write(AesUtil.encrypt(Constants.aesKey,
-                Arrays.copyOf(plain, plain.length + 8 - plain.length % 8), 0, 0));
+        byte[] padded = Arrays.copyOf(plain, plain.length + 8 - plain.length % 8);
+        connection.getOutputStream().write(AesUtil.encrypt(Constants.aesKey, padded, 0, padded.length));
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

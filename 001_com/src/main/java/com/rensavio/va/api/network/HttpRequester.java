@@ -115,7 +115,7 @@ public class HttpRequester {
 
 						byte[] mDest = AesUtil.encrypt(
 								Constants.aesKey, mDCount,
-								0, mPCount);
+								0, mDCount.length);
 						httppost.setEntity(new ByteArrayEntity(
 								mDest));
 					} else {

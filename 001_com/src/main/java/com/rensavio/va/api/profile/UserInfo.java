@@ -89,9 +89,9 @@ public class UserInfo implements Serializable {
 		resId = json.getString("headPic");
 		String getBirth = json.getString("birth");
 		try {
-			// If the deprecated Date(String) parser rejects the text, birth falls back to Date(91,
-			// 0, 1), which is 1991-01-01 in local time because the year is counted from 1900.
-			this.birth = new Date(getBirth);
+			// Read in the yyyy-MM-dd form that toJson writes. Other text falls back to Date(91, 0,
+			// 1), which is 1991-01-01 in local time because the year is counted from 1900.
+			this.birth = new SimpleDateFormat("yyyy-MM-dd").parse(getBirth);
 		} catch (Exception e) {
 			this.birth = new Date(91, 0, 1);
 		}

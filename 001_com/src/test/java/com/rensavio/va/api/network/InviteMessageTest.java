@@ -4,14 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.rensavio.va.api.response.DataBlockResponse;
+import com.rensavio.voice.api.LorvoroManager;
+import com.rensavio.voice.api.LorvoroSDKService;
 import com.weldazo.sdk.core.message.MessageEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -68,5 +72,16 @@ public class InviteMessageTest {
         manager.onMessage(message(5, new byte[] {0, 7, 0, 0, 0, 0})); // empty text, nothing after
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("10002 123 邀请你", "10002 7 "), received);
+    }
+
+    @Test
+    public void afterTheVoiceClientsInitAnInviteIsStoredBeforeAnyScreenOpens() {
+        Bundle metaData = new Bundle();
+        metaData.putString("LORVORO_APPLICATION_REGID", "reg");
+        LorvoroManager.getInstance().init(RuntimeEnvironment.getApplication(), LorvoroSDKService.class, metaData);
+        InviteManager manager = InviteManager.getInstance();
+        manager.onMessage(message(5, manager.buildMessage(123, "邀请你", "123")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, com.rensavio.voice.api.InviteManager.getInstance().getInviteCount());
     }
 }
