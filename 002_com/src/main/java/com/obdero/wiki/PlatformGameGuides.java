@@ -77,13 +77,13 @@ public class PlatformGameGuides extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBack = false;
+		boolean handled = false;
 		
 		// Back first steps through page history. The two-press exit applies only when there is no
 		// history left.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mGuides.canGoBack()) {
 			mGuides.goBack();
-			isBack = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// a second back press within two seconds closes the guides
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -91,16 +91,16 @@ public class PlatformGameGuides extends Activity {
 				// restarts the window.
 				Toast.makeText(mGuidesActivity, "再按一次返回键，回到游戏", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
-				isBack = true;
+				handled = true;
 			} else {
 				mGuidesActivity.finish();
-				isBack = true;
+				handled = true;
 			}
 		} else {
 			// Other keys keep default handling.
-			isBack = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return isBack;
+		return handled;
 	}
 }

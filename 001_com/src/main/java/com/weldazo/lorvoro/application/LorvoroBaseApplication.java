@@ -59,11 +59,11 @@ public class LorvoroBaseApplication {
         String mainActivityName = p.getProperty(PROPERTIES_MAIN_CLASS);
         ProxyActivity.getInstance().setMainClass(mainActivityName);
         //Service init
-        String serviceClass = p.getProperty(PROPERTIES_SERVICE_CLASS);
+        String serviceClassName = p.getProperty(PROPERTIES_SERVICE_CLASS);
         try {
             if(getInstanceMethod == null) {
             	ClassLoader c = LorvoroBaseApplication.class.getClassLoader();
-            	Class c1 = c.loadClass(serviceClass);
+            	Class c1 = c.loadClass(serviceClassName);
             	getInstanceMethod = c1.getDeclaredMethod("getInstance");
             }
             // Only called to make the service class create its instance now; the returned value is
@@ -88,7 +88,7 @@ public class LorvoroBaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return serviceClass;
+        return serviceClassName;
     }
 
     public static Context getApplication() {
@@ -123,16 +123,16 @@ public class LorvoroBaseApplication {
     /**
      * 1 调用插件引擎init_class实例的方法 onStartLorvoro(Context,Bundle)返回启动的Intent<p>
      * 2 调用者通过返回的Intent跳转到对应的页面<p>
-     * @param activity
+     * @param context
      * @param initBundle
      * @return Intent
      */
-    public static Intent onStartLorvoro(Context activity, Bundle initBundle) {
+    public static Intent onStartLorvoro(Context context, Bundle initBundle) {
         Intent intent;
         try {
             // Any exception, including onStartMethod still being null, gives an empty Intent
             // instead of propagating.
-            intent =  (Intent) onStartMethod.invoke(initInstance, activity, initBundle);
+            intent =  (Intent) onStartMethod.invoke(initInstance, context, initBundle);
         } catch (Exception e) {
             e.printStackTrace();
             intent = new Intent();

@@ -119,8 +119,7 @@ public final class ProxyActivity extends Activity {
     }
 
     public ContentResolver getContentResolver() {
-        ContentResolver contentResolver = getContext().getContentResolver();
-        return contentResolver;
+        return getContext().getContentResolver();
     }
 
     public Context getContext() {
@@ -132,18 +131,15 @@ public final class ProxyActivity extends Activity {
     }
     
     public Resources getResources() {
-        Resources resources = ResourceLoader.getPluginResources();
-        return resources;
+        return ResourceLoader.getPluginResources();
     }
 
     public SharedPreferences getSharedPreferences(String name, int mode) {
-        SharedPreferences sp = hostActivity.getSharedPreferences(name, mode);
-        return sp;
+        return hostActivity.getSharedPreferences(name, mode);
     }
 
     public WindowManager getWindowManager() {
-        WindowManager windowManager = hostActivity.getWindowManager();
-        return windowManager;
+        return hostActivity.getWindowManager();
     }
 
     public boolean isVisible() {
@@ -464,9 +460,9 @@ public final class ProxyActivity extends Activity {
         Class c;
         try {
             c = Class.forName(clazz);
-            Object o = c.newInstance();
-            ((HostedActivity)o).setIntent(intent);
-            ProxyActivity.getInstance().pushActivity((HostedActivity)o, intent.getIntExtra(LUNCH_MODE, 0));
+            HostedActivity activity = (HostedActivity) c.newInstance();
+            activity.setIntent(intent);
+            ProxyActivity.getInstance().pushActivity(activity, intent.getIntExtra(LUNCH_MODE, ACTIVITY_LUNCH_MODE_STANDERS));
         } catch (ClassNotFoundException e) {
         	e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -117,8 +117,7 @@ public class ResourceLoader {
             assetMag_addAssetPathMtd.invoke(assetMag, new Object[] {filePath});
 
             Resources res = application.getResources();
-            Class<?> resCls = Resources.class;
-            Constructor<?> ctor = resCls.getConstructor(assetMag.getClass(),
+            Constructor<?> ctor = Resources.class.getConstructor(assetMag.getClass(),
                     res.getDisplayMetrics().getClass(), res.getConfiguration()
                             .getClass());
             pluginResources = (Resources) ctor.newInstance(assetMag,

@@ -75,9 +75,8 @@ public class AlarmMgr {
 	private static PendingIntent getAlarmReceiverIntent(Context context) {
 		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
 		int requestCode = 1234;
-		PendingIntent pendIntent = PendingIntent.getBroadcast(context, requestCode,
+		return PendingIntent.getBroadcast(context, requestCode,
 				alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendIntent;
 	}
 
 	// notification time
@@ -94,15 +93,15 @@ public class AlarmMgr {
 	}
 
 	// notification latestMsg
-	public static void saveAlarmMsg(String str, Context context) {
-		savePref(PREF_ALARM_MSG, str, context);
+	public static void saveAlarmMsg(String msg, Context context) {
+		savePref(PREF_ALARM_MSG, msg, context);
 	}
 
 	public static String getAlarmMsg(Context context) {
 		return getPref(PREF_ALARM_MSG, context);
 	}
 
-	public static void showNotification(String str, Context context){
+	public static void showNotification(String msg, Context context){
 		NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent intent = new Intent(context, Sword.class);
@@ -111,9 +110,9 @@ public class AlarmMgr {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification notification = new Notification.Builder(context)
-				.setSmallIcon(R.drawable.icon).setTicker(str).setWhen(System.currentTimeMillis())
+				.setSmallIcon(R.drawable.icon).setTicker(msg).setWhen(System.currentTimeMillis())
 				.setContentTitle(context.getString(com.obdero.platform.R.string.app_name))
-				.setContentText(str).setContentIntent(contentIntent)
+				.setContentText(msg).setContentIntent(contentIntent)
 				// Removed from the status bar once tapped.
 				.setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_SOUND)
@@ -137,8 +136,7 @@ public class AlarmMgr {
 	private static String getPref(String key, Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("PREF_ALARM_TAG", Context.MODE_PRIVATE);
 		// Missing keys read as "", never null.
-		String value = preferences.getString(key, "");
-		return value;
+		return preferences.getString(key, "");
 	}
 
 }
