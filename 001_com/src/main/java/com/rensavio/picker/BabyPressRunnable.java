@@ -13,12 +13,12 @@ class BabyPressRunnable implements Runnable {
     private final View dolphineView;
     private final View srcView;
 
-    BabyPressRunnable(ModeClickListener a, View b, View c, View d, View e) {
-        this.owner = a;
-        this.babyView = b;
-        this.christView = c;
-        this.dolphineView = d;
-        this.srcView = e;
+    BabyPressRunnable(ModeClickListener owner, View babyView, View christView, View dolphineView, View srcView) {
+        this.owner = owner;
+        this.babyView = babyView;
+        this.christView = christView;
+        this.dolphineView = dolphineView;
+        this.srcView = srcView;
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.rensavio.picker;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class DismissAndRefreshListener implements View.OnClickListener {
+class ChangeVoiceClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final PopupWindow popup;
 
-	DismissAndRefreshListener(MainActivity activity, PopupWindow popup) {
+	ChangeVoiceClickListener(MainActivity activity, PopupWindow popup) {
 		this.activity = activity;
 		this.popup = popup;
 	}

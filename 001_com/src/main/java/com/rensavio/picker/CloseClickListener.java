@@ -5,8 +5,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    CloseClickListener(MainActivity a) {
-        this.activity = a;
+    CloseClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

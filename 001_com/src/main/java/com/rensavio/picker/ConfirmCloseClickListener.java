@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmCloseClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ConfirmCloseClickListener(MainActivity a) {
-        this.activity = a;
+    ConfirmCloseClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.rensavio.voice.api.VoiceManager;
 class ConfirmFinishAllClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ConfirmFinishAllClickListener(MainActivity a) {
-        this.activity = a;
+    ConfirmFinishAllClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

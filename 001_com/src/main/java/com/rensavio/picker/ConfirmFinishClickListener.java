@@ -7,8 +7,8 @@ import com.rensavio.voice.api.VoiceManager;
 class ConfirmFinishClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ConfirmFinishClickListener(MainActivity a) {
-        this.activity = a;
+    ConfirmFinishClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

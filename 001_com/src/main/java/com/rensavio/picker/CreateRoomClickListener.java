@@ -10,8 +10,8 @@ import com.rensavio.voice.api.UserInfoCache;
 class CreateRoomClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    CreateRoomClickListener(MainActivity a) {
-        this.activity = a;
+    CreateRoomClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,14 +23,14 @@ class CreateRoomClickListener implements View.OnClickListener {
             this.activity.progressDialog.setCanceledOnTouchOutside(false);
             this.activity.progressDialog.setMessage("正在创建聊天室，请稍候...");
             this.activity.progressDialog.show();
-            Long username = LorvoroManager.getInstance().getServerPort();
-            String roomName = UserInfoCache.getInstance().getUserName(username.longValue());
+            Long userId = LorvoroManager.getInstance().getUserId();
+            String roomName = UserInfoCache.getInstance().getUserName(userId.longValue());
             if (roomName == null) {
-                roomName = new StringBuilder(String.valueOf(username)).toString();
+                roomName = String.valueOf(userId);
             }
             // The room name is the cached user name, or the id when none is cached, with "的聊天室"
             // appended.
-            roomName = new StringBuilder(String.valueOf(roomName)).append("的聊天室").toString();
+            roomName = roomName + "的聊天室";
             AsyncTask<String, String, Long> task = new CreateRoomTask(this);
             task.execute(new String[]{roomName});
             // Listeners are attached after execute. Cancelling the dialog cancels the task, and

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 /**
  * Submits the room name in the background. On any id other than -1, it invites each selected
- * member, switches to state 1 and joins the room's voice.
+ * member, switches to the person state and joins the room's voice.
  */
 class CreateRoomTask extends AsyncTask<String, String, Long> {
     final CreateRoomClickListener owner;
@@ -27,7 +27,7 @@ class CreateRoomTask extends AsyncTask<String, String, Long> {
     protected Long doInBackground(String... params) {
         // The name is kept so onPostExecute can reuse it for invites, voice start and the title.
         this.roomName = params[0];
-        return LorvoroManager.getInstance().submitRecord(this.roomName);
+        return LorvoroManager.getInstance().createRoom(this.roomName);
     }
 
     @Override
@@ -44,14 +44,14 @@ class CreateRoomTask extends AsyncTask<String, String, Long> {
             // invite is sent.
             Iterator<Integer> iterator = this.owner.activity.roomMemberAdapter.getSelectedIds().iterator();
             while (iterator.hasNext()) {
-                InviteManager.getInstance().sendInvite(((Long) this.owner.activity.roomMemberAdapter.getItem(((Integer) iterator.next()).intValue())).longValue(), roomId, this.roomName);
+                InviteManager.getInstance().sendInvite(((Long) this.owner.activity.roomMemberAdapter.getItem(iterator.next().intValue())).longValue(), roomId, this.roomName);
             }
-            // The result of handleBack is ignored here, and state 1 is set right after.
+            // The result of handleBack is ignored here, and the person state is set right after.
             this.owner.activity.handleBack();
-            this.owner.activity.setStateAndButtons(1);
+            this.owner.activity.setStateAndButtons(MainActivity.STATE_PERSON);
             VoiceManager.getInstance().startVoice(roomId, this.roomName);
             this.owner.activity.titleView.setText("" + this.roomName);
-            if (VoiceManager.getInstance().getSpeakerId() == -1) {
+            if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
                 this.owner.activity.resetSpeakingViews(this.owner.activity.publicSpeakNameView, this.owner.activity.publicIndicatorOne, this.owner.activity.publicIndicatorTwo, this.owner.activity.publicIndicatorThree);
                 this.owner.activity.resetSpeakingViews(this.owner.activity.personSpeakNameView, null, null, this.owner.activity.personIndicatorThree);
                 return;
@@ -59,6 +59,6 @@ class CreateRoomTask extends AsyncTask<String, String, Long> {
             return;
         }
         // A result of -1 means creation failed, so a short toast is shown.
-        Toast.makeText(this.owner.activity.getContext(), this.owner.activity.getString(R.string.failed_create_room), 0).show();
+        Toast.makeText(this.owner.activity.getContext(), this.owner.activity.getString(R.string.failed_create_room), Toast.LENGTH_SHORT).show();
     }
 }

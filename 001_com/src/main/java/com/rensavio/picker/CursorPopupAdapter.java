@@ -27,10 +27,10 @@ class CursorPopupAdapter extends InviteAdapter {
 		super.onInvite(speakerId, speakerName);
 		// Accepting switches to listen mode 1 and starts voice with the inviting speaker. Only
 		// after that does the popup close.
-		activity.setStateAndButtons(1);
+		activity.setStateAndButtons(MainActivity.STATE_PERSON);
 		VoiceManager.getInstance().startVoice(speakerId, speakerName);
 		activity.titleView.setText("" + speakerName);
-		if (VoiceManager.getInstance().getSpeakerId() == -1L) {
+		if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
 			activity.resetSpeakingViews(activity.publicSpeakNameView, activity.publicIndicatorOne, activity.publicIndicatorTwo, activity.publicIndicatorThree);
 			activity.resetSpeakingViews(activity.personSpeakNameView, null, null, activity.personIndicatorThree);
 		}

@@ -13,19 +13,19 @@ class DolphinePressRunnable implements Runnable {
     private final View dolphineView;
     private final View srcView;
 
-    DolphinePressRunnable(ModeClickListener a, View b, View c, View d, View e) {
-        this.owner = a;
-        this.babyView = b;
-        this.christView = c;
-        this.dolphineView = d;
-        this.srcView = e;
+    DolphinePressRunnable(ModeClickListener owner, View babyView, View christView, View dolphineView, View srcView) {
+        this.owner = owner;
+        this.babyView = babyView;
+        this.christView = christView;
+        this.dolphineView = dolphineView;
+        this.srcView = srcView;
     }
 
     @Override
     public void run() {
         this.babyView.setPressed(false);
-        this.christView.setPressed(true);
-        this.dolphineView.setPressed(false);
+        this.christView.setPressed(false);
+        this.dolphineView.setPressed(true);
         this.srcView.setPressed(false);
     }
 }

@@ -27,7 +27,7 @@ class FirstPageTask extends AsyncTask<Void, Void, ArrayList> {
 
 	protected ArrayList fetchFirstPage(Void... voids) {
 		// Offset 0 asks for the first page.
-		return LorvoroManager.getInstance().queryRecords(0);
+		return LorvoroManager.getInstance().getPrivateRooms(0);
 	}
 
 	@Override

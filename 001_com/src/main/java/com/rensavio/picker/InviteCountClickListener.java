@@ -3,12 +3,12 @@ package com.rensavio.picker;
 import android.view.View;
 
 /**
- * Opens the invite popup on click, exactly like MenuClickListener.
+ * Opens the invite popup on click, exactly like the notice button.
  */
-class RefreshClickListener implements View.OnClickListener {
+class InviteCountClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	RefreshClickListener(MainActivity activity) {
+	InviteCountClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

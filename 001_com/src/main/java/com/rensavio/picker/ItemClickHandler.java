@@ -37,11 +37,11 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
 			long roomId = Long.parseLong(((BasicNameValuePair) activity.privateRoomAdapter.getItem(position)).getName());
 			String name = ((BasicNameValuePair) activity.privateRoomAdapter.getItem(position)).getValue();
 			activity.handleBack();
-			activity.setStateAndButtons(1);
+			activity.setStateAndButtons(MainActivity.STATE_PERSON);
 			VoiceManager.getInstance().startVoice(roomId, name);
 			activity.titleView.setText("" + name);
 			// A speaker id of -1 resets both the public and personal speaking views.
-			if (VoiceManager.getInstance().getSpeakerId() == -1L) {
+			if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
 				activity.resetSpeakingViews(activity.publicSpeakNameView, activity.publicIndicatorOne, activity.publicIndicatorTwo, activity.publicIndicatorThree);
 				activity.resetSpeakingViews(activity.personSpeakNameView, null, null, activity.personIndicatorThree);
 			}

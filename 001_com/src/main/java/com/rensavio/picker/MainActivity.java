@@ -130,8 +130,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
     final void applyMuteSetting() {
         SharedPreferences preferences = getContext().getSharedPreferences("lorvoro_mute",
                 Context.MODE_PRIVATE);
-        boolean playback = preferences.getBoolean("mute", false);
-        VoiceManager.getInstance().setPlaybackEnabled(!playback);
+        boolean mute = preferences.getBoolean("mute", false);
+        VoiceManager.getInstance().setPlaybackEnabled(!mute);
     }
 
     @SuppressWarnings("deprecation")
@@ -180,7 +180,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         initMuteCheckBox();
         // A speaker id of -1 means nobody is talking, so any speaking state left from before the
         // pause is cleared.
-        if (VoiceManager.getInstance().getSpeakerId() == -1) {
+        if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
             resetSpeakingViews(publicSpeakNameView, publicIndicatorOne, publicIndicatorTwo,
                     publicIndicatorThree);
             resetSpeakingViews(personSpeakNameView, null, null, personIndicatorThree);
@@ -198,11 +198,11 @@ public class MainActivity extends HostedActivity implements NoticeListener,
     private void initMuteCheckBox() {
         SharedPreferences preferences = getContext().getSharedPreferences("lorvoro_mute",
                 Context.MODE_PRIVATE);
-        boolean playback = preferences.getBoolean("mute", false);
+        boolean mute = preferences.getBoolean("mute", false);
         // The listener is attached before setChecked, so restoring the stored value runs it
         // whenever the checked state actually changes.
         silenceCheckBox.setOnCheckedChangeListener(new SilenceCheckedListener(this));
-        silenceCheckBox.setChecked(playback);
+        silenceCheckBox.setChecked(mute);
     }
 
     private void initTopBar(View root) {
@@ -215,11 +215,11 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         // State is still its initial STATE_PUBLIC here, so the badge follows the public-room rule.
         updateInviteCount();
         noticeButton.setOnClickListener(new MenuClickListener(this));
-        inviteCountView.setOnClickListener(new RefreshClickListener(this));
+        inviteCountView.setOnClickListener(new InviteCountClickListener(this));
 
         initMuteCheckBox();
         applyMuteSetting();
-        settingButton.setOnClickListener(new GoClickListener(this));
+        settingButton.setOnClickListener(new SettingClickListener(this));
     }
 
     final void resetSpeakingViews(TextView speakNameView, View speakingIndicatorView1,
@@ -230,14 +230,14 @@ public class MainActivity extends HostedActivity implements NoticeListener,
             speakingUserId = -1;
             currentSpeakNameView = null;
 
-            View _person_speak_name2norget = (View) speakNameView.getParent();
-            _person_speak_name2norget.setVisibility(View.GONE);
+            View speakRow = (View) speakNameView.getParent();
+            speakRow.setVisibility(View.GONE);
 
             // The tag is the second name TextView set in initPublicRoomView and
             // initPersonRoomView. Its bottom compound drawable (index 3) must be an
             // AnimationDrawable, or this cast throws.
-            TextView _person_speak_normal_name = (TextView) speakNameView.getTag();
-            ((AnimationDrawable) _person_speak_normal_name
+            TextView animatedNameView = (TextView) speakNameView.getTag();
+            ((AnimationDrawable) animatedNameView
                     .getCompoundDrawables()[3]).stop();
         }
         // The indicators are the reverse of the name row: shown here while nobody speaks, hidden
@@ -263,11 +263,11 @@ public class MainActivity extends HostedActivity implements NoticeListener,
                 speakNameView.setText(userId + "");
             else
                 speakNameView.setText(name);
-            View _person_speak_name2norget = (View) speakNameView.getParent();
-            _person_speak_name2norget.setVisibility(View.VISIBLE);
+            View speakRow = (View) speakNameView.getParent();
+            speakRow.setVisibility(View.VISIBLE);
 
-            TextView _person_speak_normal_name = (TextView) speakNameView.getTag();
-            ((AnimationDrawable) _person_speak_normal_name
+            TextView animatedNameView = (TextView) speakNameView.getTag();
+            ((AnimationDrawable) animatedNameView
                     .getCompoundDrawables()[3]).start();
         }
         if (speakingIndicatorView1 != null)
@@ -299,7 +299,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         final RoomAdapter adapter = new PagedListAdapter(this,
                 getContext(), rooms);
         adapter.setSelectMode(true);
-        adapter.setItemSize(-1, 30);
+        adapter.setItemSize(LinearLayout.LayoutParams.MATCH_PARENT, 30);
         privateRoomList.setOnItemClickListener(new ItemClickHandler(this, adapter));
         privateRoomAdapter = adapter;
         privateRoomList.setAdapter(adapter);
@@ -355,7 +355,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      */
     final boolean handleBack() {
         if (stateStack.size() != 0) {
-            Integer last = (Integer) stateStack.pop();
+            stateStack.pop();
             if (stateStack.size() >= 1) {
                 Integer previous = (Integer) stateStack.peek();
                 if (previous != null) {
@@ -442,7 +442,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
                 enterRoomView.setVisibility(View.GONE);
                 titleView.setText(R.string.create_person_room);
                 if (reload)
-                    VoiceManager.getInstance().cancelSpeaking();
+                    VoiceManager.getInstance().requestRoomMembers();
                 break;
             case STATE_ENTER:
                 publicRoomView.setVisibility(View.GONE);
@@ -496,8 +496,8 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      * 初始化公有频道
      */
     private void initPublicRoomView(View root) {
-        root.findViewById(R.id.btn_enter).setOnClickListener(new ModeThreeClickListener(this));
-        root.findViewById(R.id.btn_create).setOnClickListener(new ModeTwoClickListener(this));
+        root.findViewById(R.id.btn_enter).setOnClickListener(new ShowEnterRoomClickListener(this));
+        root.findViewById(R.id.btn_create).setOnClickListener(new ShowCreateRoomClickListener(this));
         root.findViewById(R.id.btn_return).setOnClickListener(new MainFinishClickListener(this));
 
         noticeSwitcher = (TextSwitcher) root.findViewById(R.id.text_notice);
@@ -518,13 +518,13 @@ public class MainActivity extends HostedActivity implements NoticeListener,
     }
 
     private void initPersonRoomView(View root) {
-        root.findViewById(R.id.btn_return).setOnClickListener(new FinishClickListener2(this));
+        root.findViewById(R.id.btn_return).setOnClickListener(new PersonFinishClickListener(this));
         root.findViewById(R.id.btn_member).setOnClickListener(new OpenClickListener(this));
 
         personSpeakNameView = (TextView) root.findViewById(R.id.tv_person_speak_name);
         personSpeakNameView.setTag(root.findViewById(R.id.tv_person_speak_name2));
         personSpeakButton = root.findViewById(R.id.btn_speak);
-        personSpeakButton.setOnTouchListener(new WhineTouchListener(this));
+        personSpeakButton.setOnTouchListener(new PersonSpeakTouchListener(this));
         personIndicatorThree = root.findViewById(R.id.ind3);
     }
 
@@ -550,22 +550,22 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      * 上墙名单
      */
     final void showUserListPopup() {
-        // The list is seeded with getServerPort(), the same value passed as the speaker id in
+        // The list is seeded with getUserId(), the same value passed as the speaker id in
         // onReqMicResult. onGetRoomMembers refills it while in the person room.
-        View identify = getLorvoroView(R.layout.popupwindow_userlist);
-        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+        View popupView = getLorvoroView(R.layout.popupwindow_userlist);
+        final PopupWindow pop = new PopupWindow(popupView, DensityUtil.dpToPx(250),
                 DensityUtil.dpToPx(250));
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it on older platform versions.
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        identify.findViewById(R.id.close).setOnClickListener(
+        popupView.findViewById(R.id.close).setOnClickListener(
                 new DismissClickListener(this, pop));
-        ListView inviteList = (ListView) identify.findViewById(R.id.inviteList);
+        ListView inviteList = (ListView) popupView.findViewById(R.id.inviteList);
 
         ArrayList<Long> members = new ArrayList<Long>();
-        members.add(LorvoroManager.getInstance().getServerPort());
+        members.add(LorvoroManager.getInstance().getUserId());
         NameListAdapter adapter = new NameListAdapter(this, getContext(), members);
 
         userListAdapter = adapter;
@@ -574,7 +574,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         userListAdapter.setItemSize(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
 
-        VoiceManager.getInstance().cancelSpeaking();
+        VoiceManager.getInstance().requestRoomMembers();
 
         int[] pos = new int[2];
         View v = findViewById(R.id.main);
@@ -591,23 +591,21 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      * 切换音效
      */
     final void showVoicePopup() {
-        TextView form = new TextView(getContext());
-        form.setText(getString(R.string.change_voice));
-        form.setBackgroundResource(R.drawable.bg_setting);
-        form.setTextColor(Color.WHITE);
-        form.setTextSize(14);
-        form.setTypeface(Typeface.SANS_SERIF);
-        form.setGravity(Gravity.CENTER);
+        TextView changeVoiceView = new TextView(getContext());
+        changeVoiceView.setText(getString(R.string.change_voice));
+        changeVoiceView.setBackgroundResource(R.drawable.bg_setting);
+        changeVoiceView.setTextColor(Color.WHITE);
+        changeVoiceView.setTextSize(14);
+        changeVoiceView.setTypeface(Typeface.SANS_SERIF);
+        changeVoiceView.setGravity(Gravity.CENTER);
 
-        final PopupWindow pop = new PopupWindow(form, DensityUtil.dpToPx(65),
+        final PopupWindow pop = new PopupWindow(changeVoiceView, DensityUtil.dpToPx(65),
                 DensityUtil.dpToPx(40));
-        form.setOnClickListener(new DismissAndRefreshListener(this, pop));
+        changeVoiceView.setOnClickListener(new ChangeVoiceClickListener(this, pop));
 
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        ListView inviteList = (ListView) form.findViewById(R.id.inviteList);
-
         int[] pos = new int[2];
         View v = findViewById(R.id.main);
         v.getLocationOnScreen(pos);
@@ -622,10 +620,10 @@ public class MainActivity extends HostedActivity implements NoticeListener,
     final void showChangeVoicePopup() {
         final VoiceEffect voiceEffect = new VoiceEffect(null);
         VoiceManager.getInstance().setPlaybackEnabled(true);
-        View identify = getLorvoroView(R.layout.popupwindow_changevoice);
-        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+        View popupView = getLorvoroView(R.layout.popupwindow_changevoice);
+        final PopupWindow pop = new PopupWindow(popupView, DensityUtil.dpToPx(250),
                 DensityUtil.dpToPx(250));
-        identify.findViewById(R.id.close).setOnClickListener(
+        popupView.findViewById(R.id.close).setOnClickListener(
                 new PopupDismissClickListener(this, pop));
         // The dismiss listener receives the same VoiceEffect that the mode buttons use.
         pop.setOnDismissListener(new PopupDismissListener(this, voiceEffect));
@@ -633,14 +631,14 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
-        final View christBtn = identify.findViewById(R.id.christBtn);
-        final View dolphineBtn = identify.findViewById(R.id.dolphineBtn);
-        final View srcBtn = identify.findViewById(R.id.srcBtn);
-        View sureBtn = identify.findViewById(R.id.sureBtn);
-        final View babyBtn = identify.findViewById(R.id.babyBtn);
-        // This presses the button that matches the current sample-rate value. For any other value,
+        final View christBtn = popupView.findViewById(R.id.christBtn);
+        final View dolphineBtn = popupView.findViewById(R.id.dolphineBtn);
+        final View srcBtn = popupView.findViewById(R.id.srcBtn);
+        View sureBtn = popupView.findViewById(R.id.sureBtn);
+        final View babyBtn = popupView.findViewById(R.id.babyBtn);
+        // This presses the button that matches the current effect value. For any other value,
         // no button's pressed state is set here.
-        switch (VoiceManager.getInstance().getSampleRate()) {
+        switch (VoiceManager.getInstance().getEffect()) {
             case -5:
                 babyBtn.setPressed(false);
                 dolphineBtn.setPressed(false);
@@ -667,7 +665,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
                 break;
         }
         ModeClickListener clickListener = new ModeClickListener(this, voiceEffect, pop,
-                babyBtn, dolphineBtn, christBtn, srcBtn);
+                babyBtn, christBtn, dolphineBtn, srcBtn);
 
         babyBtn.setOnClickListener(clickListener);
         christBtn.setOnClickListener(clickListener);
@@ -687,21 +685,21 @@ public class MainActivity extends HostedActivity implements NoticeListener,
      * 显示邀请信息
      */
     final void showInvitePopup() {
-        View identify = getLorvoroView(R.layout.popupwindow_invitelist);
-        final PopupWindow pop = new PopupWindow(identify, DensityUtil.dpToPx(250),
+        View popupView = getLorvoroView(R.layout.popupwindow_invitelist);
+        final PopupWindow pop = new PopupWindow(popupView, DensityUtil.dpToPx(250),
                 DensityUtil.dpToPx(250));
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
-        ListView inviteList = (ListView) identify.findViewById(R.id.inviteList);
+        ListView inviteList = (ListView) popupView.findViewById(R.id.inviteList);
 
         // One cursor is shared by every invite popup and by onNotifyInvite. requery refreshes it
         // each time the popup opens.
         if (inviteCursor == null)
             inviteCursor = InviteManager.getInstance().getInvitesCursor();
 
-        inviteList.setEmptyView(identify.findViewById(R.id.empty));
+        inviteList.setEmptyView(popupView.findViewById(R.id.empty));
         inviteList.setAdapter(inviteAdapter = new CursorPopupAdapter(this,
                 getContext(), this, inviteCursor, pop));
         inviteCursor.requery();
@@ -773,7 +771,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
         if (userListAdapter != null && state == STATE_PERSON && status
                 && roomId == VoiceManager.getInstance().getChannelId()) {
             userListAdapter.clear();
-            ids.add(0, LorvoroManager.getInstance().getServerPort());
+            ids.add(0, LorvoroManager.getInstance().getUserId());
             userListAdapter.addItems(ids);
         }
     }
@@ -789,12 +787,12 @@ public class MainActivity extends HostedActivity implements NoticeListener,
                 case STATE_ENTER:
                     showSpeakingViews(publicSpeakNameView, publicIndicatorOne,
                             publicIndicatorTwo, publicIndicatorThree, LorvoroManager
-                                    .getInstance().getServerPort());
+                                    .getInstance().getUserId());
                     break;
                 case STATE_PERSON:
                     showSpeakingViews(personSpeakNameView, null, null,
                             personIndicatorThree, LorvoroManager.getInstance()
-                                    .getServerPort());
+                                    .getUserId());
                     break;
             }
             res = true;
@@ -836,7 +834,7 @@ public class MainActivity extends HostedActivity implements NoticeListener,
 
             VoiceManager.getInstance().startVoice(roomId, roomName);
             titleView.setText("" + roomName);
-            if (VoiceManager.getInstance().getSpeakerId() == -1) {
+            if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
                 resetSpeakingViews(publicSpeakNameView, publicIndicatorOne,
                         publicIndicatorTwo, publicIndicatorThree);
                 resetSpeakingViews(personSpeakNameView, null, null, personIndicatorThree);

@@ -5,8 +5,8 @@ import android.view.View;
 class MainFinishClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainFinishClickListener(MainActivity a) {
-        this.activity = a;
+    MainFinishClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

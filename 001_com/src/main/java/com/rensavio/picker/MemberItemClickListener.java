@@ -9,9 +9,9 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
     private final RoomAdapter roomAdapter;
 
-    MemberItemClickListener(MainActivity a, RoomAdapter r) {
-        this.activity = a;
-        this.roomAdapter = r;
+    MemberItemClickListener(MainActivity activity, RoomAdapter roomAdapter) {
+        this.activity = activity;
+        this.roomAdapter = roomAdapter;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.rensavio.picker;
 
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -24,14 +25,14 @@ class ModeClickListener implements View.OnClickListener {
      */
     int selectedMode;
 
-    ModeClickListener(MainActivity a, VoiceEffect v, PopupWindow p, View b, View c, View d, View e) {
-        this.activity = a;
-        this.voiceSettings = v;
-        this.popupWindow = p;
-        this.babyButton = b;
-        this.christButton = c;
-        this.dolphineButton = d;
-        this.srcButton = e;
+    ModeClickListener(MainActivity activity, VoiceEffect voiceSettings, PopupWindow popupWindow, View babyButton, View christButton, View dolphineButton, View srcButton) {
+        this.activity = activity;
+        this.voiceSettings = voiceSettings;
+        this.popupWindow = popupWindow;
+        this.babyButton = babyButton;
+        this.christButton = christButton;
+        this.dolphineButton = dolphineButton;
+        this.srcButton = srcButton;
         this.selectedMode = 0;
     }
 
@@ -42,40 +43,40 @@ class ModeClickListener implements View.OnClickListener {
             // The pressed-state update waits 100 ms, but the effect file is loaded right away.
             this.activity.handler.postDelayed(new BabyPressRunnable(this, this.babyButton, this.christButton, this.dolphineButton, this.srcButton), 100);
             this.voiceSettings.apply();
-            this.voiceSettings.load(this.activity.getContext(), "baby.w", false, 3);
+            this.voiceSettings.load(this.activity.getContext(), "baby.w", false, AudioManager.STREAM_MUSIC);
             this.selectedMode = 1;
         } else if (viewId == R.id.christBtn) {
             this.activity.handler.postDelayed(new ChristPressRunnable(this, this.babyButton, this.christButton, this.dolphineButton, this.srcButton), 100);
             this.voiceSettings.apply();
-            this.voiceSettings.load(this.activity.getContext(), "christ.w", false, 3);
+            this.voiceSettings.load(this.activity.getContext(), "christ.w", false, AudioManager.STREAM_MUSIC);
             this.selectedMode = 2;
         } else if (viewId == R.id.dolphineBtn) {
             this.activity.handler.postDelayed(new DolphinePressRunnable(this, this.babyButton, this.christButton, this.dolphineButton, this.srcButton), 100);
             this.voiceSettings.apply();
-            this.voiceSettings.load(this.activity.getContext(), "dolphine.w", false, 3);
+            this.voiceSettings.load(this.activity.getContext(), "dolphine.w", false, AudioManager.STREAM_MUSIC);
             this.selectedMode = 3;
         } else if (viewId == R.id.sureBtn) {
-            // Every mode, including 0 and 4, sets volume 0.0f. Modes 0 and 4 both use sample rate
+            // Every mode, including 0 and 4, sets volume 0.0f. Modes 0 and 4 both use effect
             // 0.
             switch (this.selectedMode) {
                 case 1:
-                    VoiceManager.getInstance().setSampleRate(4);
+                    VoiceManager.getInstance().setEffect(4);
                     VoiceManager.getInstance().setVolume(0.0f);
                     break;
                 case 2:
-                    VoiceManager.getInstance().setSampleRate(-5);
+                    VoiceManager.getInstance().setEffect(-5);
                     VoiceManager.getInstance().setVolume(0.0f);
                     break;
                 case 3:
-                    VoiceManager.getInstance().setSampleRate(7);
+                    VoiceManager.getInstance().setEffect(7);
                     VoiceManager.getInstance().setVolume(0.0f);
                     break;
                 case 4:
-                    VoiceManager.getInstance().setSampleRate(0);
+                    VoiceManager.getInstance().setEffect(0);
                     VoiceManager.getInstance().setVolume(0.0f);
                     break;
                 default:
-                    VoiceManager.getInstance().setSampleRate(0);
+                    VoiceManager.getInstance().setEffect(0);
                     VoiceManager.getInstance().setVolume(0.0f);
                     break;
             }

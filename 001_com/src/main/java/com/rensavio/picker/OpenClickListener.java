@@ -5,8 +5,8 @@ import android.view.View;
 class OpenClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    OpenClickListener(MainActivity a) {
-        this.activity = a;
+    OpenClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

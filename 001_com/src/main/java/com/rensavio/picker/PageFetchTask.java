@@ -24,7 +24,7 @@ class PageFetchTask extends AsyncTask<Void, Void, ArrayList> {
 
     protected ArrayList fetchPage(Void... args) {
         // The current item count is passed as the offset; the first page passes 0 instead.
-        return LorvoroManager.getInstance().queryRecords(adapter.getCount());
+        return LorvoroManager.getInstance().getPrivateRooms(adapter.getCount());
     }
 
     @Override

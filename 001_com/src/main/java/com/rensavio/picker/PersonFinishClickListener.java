@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that closes everything through the activity's finishAll, with no check first.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class PersonFinishClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    FinishClickListener2(MainActivity a) {
-        this.activity = a;
+    PersonFinishClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

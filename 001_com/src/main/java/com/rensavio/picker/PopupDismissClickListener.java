@@ -11,9 +11,9 @@ class PopupDismissClickListener implements View.OnClickListener {
     final MainActivity activity;
     private final PopupWindow popupWindow;
 
-    PopupDismissClickListener(MainActivity a, PopupWindow p) {
-        this.activity = a;
-        this.popupWindow = p;
+    PopupDismissClickListener(MainActivity activity, PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
     }
 
     @Override

@@ -8,9 +8,9 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     final MainActivity activity;
     private final VoiceEffect voiceSettings;
 
-    PopupDismissListener(MainActivity a, VoiceEffect v) {
-        this.activity = a;
-        this.voiceSettings = v;
+    PopupDismissListener(MainActivity activity, VoiceEffect voiceSettings) {
+        this.activity = activity;
+        this.voiceSettings = voiceSettings;
     }
 
     /**

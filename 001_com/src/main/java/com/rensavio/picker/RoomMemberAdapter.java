@@ -11,9 +11,9 @@ import java.util.ArrayList;
 class RoomMemberAdapter extends RoomAdapter {
     final MainActivity activity;
 
-    RoomMemberAdapter(MainActivity a, Context context, ArrayList<Long> list) {
+    RoomMemberAdapter(MainActivity activity, Context context, ArrayList<Long> list) {
         super(context, list);
-        this.activity = a;
+        this.activity = activity;
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View;
  * 响应用户点击，显示语音弹窗
  *
  */
-class GoClickListener implements View.OnClickListener {
+class SettingClickListener implements View.OnClickListener {
 	final MainActivity activity;
 
-	GoClickListener(MainActivity activity) {
+	SettingClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

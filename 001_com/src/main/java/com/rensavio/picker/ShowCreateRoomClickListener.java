@@ -2,11 +2,11 @@ package com.rensavio.picker;
 
 import android.view.View;
 
-class ModeTwoClickListener implements View.OnClickListener {
+class ShowCreateRoomClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ModeTwoClickListener(MainActivity a) {
-        this.activity = a;
+    ShowCreateRoomClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -14,6 +14,6 @@ class ModeTwoClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        this.activity.setStateAndButtons(2);
+        this.activity.setStateAndButtons(MainActivity.STATE_CREATE);
     }
 }

@@ -2,11 +2,11 @@ package com.rensavio.picker;
 
 import android.view.View;
 
-class ModeThreeClickListener implements View.OnClickListener {
+class ShowEnterRoomClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ModeThreeClickListener(MainActivity a) {
-        this.activity = a;
+    ShowEnterRoomClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -14,6 +14,6 @@ class ModeThreeClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        this.activity.setStateAndButtons(3);
+        this.activity.setStateAndButtons(MainActivity.STATE_ENTER);
     }
 }

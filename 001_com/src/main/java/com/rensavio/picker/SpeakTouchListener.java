@@ -8,26 +8,26 @@ import com.rensavio.voice.api.VoiceManager;
 class SpeakTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    SpeakTouchListener(MainActivity a) {
-        this.activity = a;
+    SpeakTouchListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and starts talking with auto-restart on. Action 1 is ACTION_UP
-        // and stops at once. Moves and cancel change nothing.
+        // ACTION_DOWN starts talking with auto-restart on. ACTION_UP stops at once.
+        // Moves and cancel change nothing.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.speaking = true;
                 VoiceManager.getInstance().setAutoRestart(true);
                 VoiceManager.getInstance().checkSpeakStatus();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.speaking = false;
                 VoiceManager.getInstance().setAutoRestart(false);
                 VoiceManager.getInstance().stopSpeakingNow();
                 // With speaker id -1, the public-room name and all three indicators are reset.
-                if (VoiceManager.getInstance().getSpeakerId() == -1) {
+                if (VoiceManager.getInstance().getSpeakerId() == VoiceManager.ROOM_IS_EMPTY) {
                     this.activity.resetSpeakingViews(this.activity.publicSpeakNameView, this.activity.publicIndicatorOne, this.activity.publicIndicatorTwo, this.activity.publicIndicatorThree);
                     break;
                 }

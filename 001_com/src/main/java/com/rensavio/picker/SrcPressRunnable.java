@@ -13,12 +13,12 @@ class SrcPressRunnable implements Runnable {
     private final View dolphineView;
     private final View srcView;
 
-    SrcPressRunnable(ModeClickListener a, View b, View c, View d, View e) {
-        this.owner = a;
-        this.babyView = b;
-        this.christView = c;
-        this.dolphineView = d;
-        this.srcView = e;
+    SrcPressRunnable(ModeClickListener owner, View babyView, View christView, View dolphineView, View srcView) {
+        this.owner = owner;
+        this.babyView = babyView;
+        this.christView = christView;
+        this.dolphineView = dolphineView;
+        this.srcView = srcView;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.rensavio.picker;
 
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -9,8 +10,8 @@ import android.widget.ViewSwitcher;
 class TextViewFactory implements ViewSwitcher.ViewFactory {
     final MainActivity activity;
 
-    TextViewFactory(MainActivity a) {
-        this.activity = a;
+    TextViewFactory(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -22,11 +23,11 @@ class TextViewFactory implements ViewSwitcher.ViewFactory {
         TextView myText = new TextView(this.activity.getContext());
         myText.setTextSize(14);
         myText.setTextColor(this.activity.getLorvoroColor(R.color.text_color));
-        myText.setTypeface(Typeface.SANS_SERIF, 2);
+        myText.setTypeface(Typeface.SANS_SERIF, Typeface.ITALIC);
         myText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // Marquee scrolling needs the view focused, so focus is enabled here.
         myText.setFocusable(true);
-        myText.setGravity(16);
+        myText.setGravity(Gravity.CENTER_VERTICAL);
         return myText;
     }
 }

@@ -180,7 +180,7 @@ public class HttpCallsTest {
         assertTrue(HTTP.request(new BindAccountRequest("game-account-42")));
         synchronized (Host.server) {
             Map<Long, String> bindings = ReflectionHelpers.getField(Host.server, "bindings");
-            assertEquals("game-account-42", bindings.get(LorvoroManager.getInstance().getServerPort()));
+            assertEquals("game-account-42", bindings.get(LorvoroManager.getInstance().getUserId()));
         }
     }
 }

@@ -51,7 +51,7 @@ public class RoomsTest {
     }
 
     static long self() {
-        return LorvoroManager.getInstance().getServerPort();
+        return LorvoroManager.getInstance().getUserId();
     }
 
     /** The host's voice session has entered this room. */

@@ -58,7 +58,7 @@ public class VoiceTest {
 
     @Before
     public void open() throws Exception {
-        voice.setSampleRate(0);
+        voice.setEffect(0);
         // the mic hands out a known pattern
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -71,7 +71,7 @@ public class VoiceTest {
         });
         main = Host.open();
         room = voice.getPublishRoomNum();
-        self = LorvoroManager.getInstance().getServerPort();
+        self = LorvoroManager.getInstance().getUserId();
         peer = new Peer("peer-voice");
         peer.send(101, room);
         DataInputStream entered = peer.expect(201);
@@ -253,7 +253,7 @@ public class VoiceTest {
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, sample.getPlayState());
 
         popup.getContentView().findViewById(R.id.sureBtn).performClick();
-        assertEquals(-5, voice.getSampleRate());
+        assertEquals(-5, voice.getEffect());
         assertFalse(popup.isShowing());
         VoicePlayer player = ReflectionHelpers.getField(voice, "voiceStream");
         assertFalse(ReflectionHelpers.<Boolean>getField(player, "stopped"));

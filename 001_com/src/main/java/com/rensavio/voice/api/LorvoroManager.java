@@ -81,12 +81,12 @@ public class LorvoroManager {
 			debugEnabled =false;
 		}
 	}
-	public long submitRecord(String tmp) {
-		CreateRoomRequest request = new CreateRoomRequest(tmp);
+	public long createRoom(String roomName) {
+		CreateRoomRequest request = new CreateRoomRequest(roomName);
 		HttpRequester.getInstance().request(request);
 		return request.getRoomId();
 	}
-	public ArrayList queryRecords(int page) {
+	public ArrayList getPrivateRooms(int page) {
 		GetPrivateRoomListRequest request = new GetPrivateRoomListRequest();
 		request.requestPage(page);
 		// null means the request failed, as distinct from an empty list.
@@ -163,8 +163,8 @@ public class LorvoroManager {
 	public UserInfo getCallback() {
 		return callback;
 	}
-	public long getServerPort(){
-		// Returns the port the server assigned, not the configured ServerConfig.port.
+	public long getUserId(){
+		// Returns the user id the server assigned at login, not the configured ServerConfig.port.
 		return ServerConfig.assignedPort;
 	}
 	

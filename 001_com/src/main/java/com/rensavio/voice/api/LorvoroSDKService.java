@@ -67,7 +67,7 @@ public class LorvoroSDKService extends Service implements LoginListener {
 		android_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// On API level 8 a random id kept in preferences and in a file is used instead
-		if (sdk == 8) {
+		if (sdk == android.os.Build.VERSION_CODES.FROYO) {
 			android_id = sp.getString("ids", "");
 			if (TextUtils.isEmpty(android_id)) {
 				android_id = (String) readObjectFromFile(StorageUtil.getIdFile()

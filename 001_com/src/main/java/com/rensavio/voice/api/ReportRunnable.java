@@ -4,11 +4,11 @@ import com.weldazo.sdk.core.login.LoginManager;
 
 class ReportRunnable implements Runnable {
     final LorvoroSDKService owner;
-    private final String data;
+    private final String regId;
 
-    ReportRunnable(LorvoroSDKService owner, String data) {
+    ReportRunnable(LorvoroSDKService owner, String regId) {
         this.owner = owner;
-        this.data = data;
+        this.regId = regId;
     }
 
     @Override
@@ -16,7 +16,7 @@ class ReportRunnable implements Runnable {
         // Any failure while connecting is only printed, so nothing is thrown into the thread
         // running this.
         try {
-            LoginManager.getInstance().connect(owner.loadDeviceId(LorvoroSDKService.context), data, "Android.LorvoroSDK");
+            LoginManager.getInstance().connect(owner.loadDeviceId(LorvoroSDKService.context), regId, "Android.LorvoroSDK");
         } catch (Exception e) {
             e.printStackTrace();
         }

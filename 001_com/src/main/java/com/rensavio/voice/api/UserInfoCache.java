@@ -43,8 +43,8 @@ public class UserInfoCache {
     public String getUserName(long userId) {
 
         String nickName = null;
-        // The id equal to getServerPort is answered from the callback's nickname and never cached.
-        if (LorvoroManager.getInstance().getServerPort() == userId) {
+        // The id equal to getUserId is answered from the callback's nickname and never cached.
+        if (LorvoroManager.getInstance().getUserId() == userId) {
             nickName = LorvoroManager.getInstance().getCallback().getNickName();
         } else {
             nickName = (String) userInfoCache.get(Long.valueOf(userId));

@@ -61,7 +61,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
     // 当前语音频道
     private long channelId = -1;
     // 当前播放者
-    private long currentSpeakerId = -1;
+    private long currentSpeakerId = ROOM_IS_EMPTY;
     private VoicePlayer voiceStream;
     private AudioRecorder recorder;
     long publishRoomNum = -1;
@@ -71,7 +71,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
      * */
     private Timer timer;
     private TimerTask timeoutTask;
-    private int sampleRate = 0;
+    private int effect = 0;
     private float volume = 0;
     private Object lock = new Object();
     private VoiceListener voiceListener;
@@ -123,9 +123,9 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
      */
     private boolean startRecorder() {
         if (recorder == null && AudioRecorder.canRecord()) {
-            recorder = new AudioRecorder(context, sampleRate, volume);
+            recorder = new AudioRecorder(context, effect, volume);
             recorder.setMode(-1);
-            recorder.setListener(VoiceManager.this);
+            recorder.setListener(this);
             recorder.start();
             return true;
         } else {
@@ -157,23 +157,23 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
         this.volume = volume;
     }
 
-    public void setSampleRate(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public void setEffect(int effect) {
+        this.effect = effect;
     }
 
     /**
      * 申请发言的结果
      *
      * @param channelId 频道号
-     * @param granted   0 表示申请成功
+     * @param result   0 表示申请成功
      */
     @Override
-    public void onModeChanged(long channelId, int granted) {
+    public void onModeChanged(long channelId, int result) {
         // A result for a channel already left is dropped.
         if (channelId == this.channelId) {
-            LogUtil.debug("end", "begin " + channelId + " " + granted);
+            LogUtil.debug("end", "begin " + channelId + " " + result);
             recordState = STATE_RECORDED;
-            if (granted == 0) {
+            if (result == 0) {
                 recordState = STATE_RECORDED;
                 // 设置录音的超时结束
                 if (timeoutTask == null) {
@@ -227,15 +227,8 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
             // The latest sender becomes the current speaker, which makes checkSpeakStatus report
             // that someone is speaking.
             currentSpeakerId = speaker;
-            try {
-                if (false) {
-                    throw new InterruptedException();
-                }
-                if (voiceStream != null) {
-                    voiceStream.enqueueData(channelId, speaker, data, 0, data.length, mode);
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (voiceStream != null) {
+                voiceStream.enqueueData(channelId, speaker, data, 0, data.length, mode);
             }
         }
 
@@ -310,12 +303,12 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
 
 
     @Override
-    public void onRecordData(byte[] arrby, int offset, int len, int flag) {
+    public void onRecordData(byte[] data, int offset, int len, int flag) {
         // Audio is sent only after the mic grant and while a channel is set; frames arriving
         // before that are discarded.
         if (recordState == STATE_RECORDED && channelId != -1) {
             LogUtil.debug("", "recording " + len + ", " + channelId);
-            RoomManager.getInstance().sendVoice(channelId, arrby, len);
+            RoomManager.getInstance().sendVoice(channelId, data, len);
         }
     }
 
@@ -349,7 +342,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
         // next startVoice enters the room again.
         if (channelId == this.channelId && muted) {
             this.channelId = -1;
-            currentSpeakerId = -1;
+            currentSpeakerId = ROOM_IS_EMPTY;
             sessionId=null;
             voiceStream.clearQueue();
             if (voiceListener != null) {
@@ -366,12 +359,10 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
      */
     public boolean stopVoice(boolean releaseVoice) {
         stopRecorder();
-        boolean result = true;
         if (this.channelId != -1 && this.state == STATE_RECORD_BEGINNING) {
             if (recordState == STATE_RECORDED) {
                 if (releaseVoice) {
-                    result = RoomManager.getInstance().endVoice(this.channelId);
-                    return result;
+                    return RoomManager.getInstance().endVoice(this.channelId);
                 }
                 return true;
             }
@@ -401,7 +392,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
         this.autoRestart = autoRestart;
     }
 
-    public void cancelSpeaking() {
+    public void requestRoomMembers() {
         if (channelId != -1) {
             RoomManager.getInstance().requestUserList(channelId);
         }
@@ -434,7 +425,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
 
         LogUtil.debug("", "curSpeakID" + " : " + currentSpeakerId);
         // someone is speaking
-        if (currentSpeakerId != -1) {
+        if (currentSpeakerId != ROOM_IS_EMPTY) {
             return new int[]{0, cbCode};
         }
         if (channelId == -1) {
@@ -493,8 +484,8 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
 
     }
 
-    public int getSampleRate() {
-        return sampleRate;
+    public int getEffect() {
+        return effect;
     }
 
     public void setVoiceListener(VoiceListener voiceListener) {
@@ -524,7 +515,7 @@ public class VoiceManager implements VoiceStateListener, RoomListener, RecordLis
         LoginManager.getInstance().addListener((ConnectionListener) this);
         RoomManager.getInstance().addListener(this);
         voiceStream = new VoicePlayer();
-        voiceStream.setListener(VoiceManager.this);
+        voiceStream.setListener(this);
         voiceStream.start();
 
         timer = new Timer();

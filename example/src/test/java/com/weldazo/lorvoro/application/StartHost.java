@@ -38,7 +38,7 @@ public class StartHost {
     @Test
     public void start() throws Exception {
         MainActivity main = Host.open();
-        System.out.println("logged in as user " + LorvoroManager.getInstance().getServerPort()
+        System.out.println("logged in as user " + LorvoroManager.getInstance().getUserId()
                 + ", joined the public room; the screen shows:");
         print(main.getMainView(), "  ");
 
