@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 14: the plug-in's HTTP calls against the voice server stand-in, as the logged-in host. */
+/** The plug-in's HTTP calls against the voice server stand-in, as the logged-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpCallsTest {
     private static final HttpRequester HTTP = HttpRequester.getInstance();

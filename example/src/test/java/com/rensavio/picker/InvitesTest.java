@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 
-/** Job 7: invites from a second participant, the badge and the invite list. */
+/** Invites from a second participant, the badge and the invite list. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitesTest {
     static int count() {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Jobs 5, 6, 8, 11 and 12: private rooms, the state stack and notices, with a second participant. */
+/** Private rooms, the state stack and notices, with a second participant. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     static final String ROOM = "{\"RoomName\":\"%s\",\"HeadType\":0,\"HeadValue\":0,\"Welcome\":\"Hello\"}";

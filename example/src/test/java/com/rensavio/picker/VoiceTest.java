@@ -46,7 +46,8 @@ import java.util.Set;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-/** Jobs 3, 4, 9 and 10 through the example host, with a second participant in the public room. */
+/** Push-to-talk, hearing others, mute and voice change through the example host, with a second
+ * participant in the public room. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     private final VoiceManager voice = VoiceManager.getInstance();

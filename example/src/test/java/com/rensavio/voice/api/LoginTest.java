@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.Socket;
 import java.time.Duration;
 
-/** Job 2: the service's login, logout and retries, through the example host. */
+/** The service's login, logout and retries, through the example host. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final LorvoroSDKService service = (LorvoroSDKService) LorvoroSDKService.getInstance();
