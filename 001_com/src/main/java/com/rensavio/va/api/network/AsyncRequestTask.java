@@ -18,7 +18,7 @@ class AsyncRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		handler.outer.doRequest(command, url);
+		handler.requester.doRequest(command, url);
 
 	}
 }

@@ -55,11 +55,11 @@ public class HttpRequester {
 		ExecutorService asyncExecutor = Executors.newCachedThreadPool();
 		ScheduledExecutorService syncExecutor = Executors.newSingleThreadScheduledExecutor();
 		
-		HandlerThread mHandlerThread = new HandlerThread("http",
+		HandlerThread handlerThread = new HandlerThread("http",
 				Process.THREAD_PRIORITY_BACKGROUND);
-		mHandlerThread.start();
+		handlerThread.start();
 
-		handler = new RequestHandler(this, mHandlerThread.getLooper(),
+		handler = new RequestHandler(this, handlerThread.getLooper(),
 				asyncExecutor, syncExecutor);
 	}
 
@@ -74,7 +74,7 @@ public class HttpRequester {
 	 */
 	private HttpResponse sendRequest(String url,
 			List<BasicNameValuePair> params, String json,
-			List<BasicHeader> headers, HttpEntity entity, boolean mIsEncrypt)
+			List<BasicHeader> headers, HttpEntity entity, boolean encrypt)
 			throws IOException {
 		HttpClient httpclient;
 		HttpResponse response;
@@ -100,24 +100,23 @@ public class HttpRequester {
 			}
 			if (!hasEntity) {
 				if (params != null) {
-					if (mIsEncrypt) {
-						BasicHeader mDHeader = new BasicHeader("ENCRYPT", "AES");
+					if (encrypt) {
 						// headers must be non-null on this path. The ENCRYPT header is appended to
 						// the list passed in, so that list grows each time it is sent.
-						headers.add(mDHeader);
+						headers.add(new BasicHeader("ENCRYPT", "AES"));
 						byte[] source = ByteUtil.toBytes(json);
 						// pad the body up to a multiple of 8 bytes
-						int mPCount = 8 - (source.length % 8);
+						int padLength = 8 - (source.length % 8);
 						// Padding is always 1 to 8 zero bytes. For example, 13 bytes get 3 (to
 						// 16), and 16 bytes get a full extra 8 (to 24).
-						byte[] mDCount = new byte[source.length + mPCount];
-						System.arraycopy(source, 0, mDCount, 0, source.length);
+						byte[] padded = new byte[source.length + padLength];
+						System.arraycopy(source, 0, padded, 0, source.length);
 
-						byte[] mDest = AesUtil.encrypt(
-								Constants.aesKey, mDCount,
-								0, mDCount.length);
+						byte[] encrypted = AesUtil.encrypt(
+								Constants.aesKey, padded,
+								0, padded.length);
 						httppost.setEntity(new ByteArrayEntity(
-								mDest));
+								encrypted));
 					} else {
 						httppost.setEntity(new UrlEncodedFormEntity(params,
 								HTTP.UTF_8));

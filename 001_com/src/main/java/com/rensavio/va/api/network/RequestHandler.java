@@ -18,11 +18,11 @@ import java.util.concurrent.ExecutorService;
 
 	private final ExecutorService syncExecutor;
 	private final ExecutorService asyncExecutor;
-	final HttpRequester outer;
-	RequestHandler(HttpRequester outer,Looper looper, ExecutorService asyncExecutor,
+	final HttpRequester requester;
+	RequestHandler(HttpRequester requester,Looper looper, ExecutorService asyncExecutor,
 			ExecutorService syncExecutor) {
 		super(looper);
-		this.outer=outer;
+		this.requester=requester;
 		this.asyncExecutor = asyncExecutor;
 		this.syncExecutor = syncExecutor;
 	}
@@ -45,12 +45,12 @@ import java.util.concurrent.ExecutorService;
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		HashMap<String, Object> RequestContent = (HashMap<String, Object>) msg.obj;
+		HashMap<String, Object> mapping = (HashMap<String, Object>) msg.obj;
 
-		BaseRequest command = (BaseRequest) RequestContent
+		BaseRequest command = (BaseRequest) mapping
 				.get("command");
 		// A missing key gives null, which makes doRequest use ServerConfig.serverUrl.
-		String url = (String) RequestContent.get("url");
+		String url = (String) mapping.get("url");
 
 		switch (msg.what) {
 		case HTTPMESSAGE_ASYNCREQUEST:

@@ -18,6 +18,6 @@ import com.weldazo.sdk.core.http.client.request.BaseRequest;
 
 	@Override
 	public void run() {
-		handler.outer.doRequest(command, url);
+		handler.requester.doRequest(command, url);
 	}
 }

@@ -43,9 +43,9 @@ public class CreateRoomRequest extends BaseRequest {
 				}
 				all.append(buffer, 0, p);
 			}
-			String alls=all.toString();
-			Log.d("", "" + alls);
-			if(!TextUtils.isEmpty(alls)){
+			String body=all.toString();
+			Log.d("", "" + body);
+			if(!TextUtils.isEmpty(body)){
 				JSONObject jsonObject=new JSONObject(all.toString());
 				roomId=jsonObject.getLong("roomID");
 			}
