@@ -99,15 +99,14 @@ public class RoomAdapter extends BaseAdapter {
 		TextView v = new TextView(context);
 		// Sizes are in dp and converted to pixels. A width of -1 (MATCH_PARENT) or a height of -2
 		// (WRAP_CONTENT) is passed through unconverted.
-		v.setLayoutParams(new AbsListView.LayoutParams(this.itemWidth == -1?this.itemWidth : DensityUtil.dpToPx(this.itemWidth), this.itemHeight == -2 ?this.itemHeight : DensityUtil.dpToPx(this.itemHeight)));
+		v.setLayoutParams(new AbsListView.LayoutParams(this.itemWidth == ViewGroup.LayoutParams.MATCH_PARENT?this.itemWidth : DensityUtil.dpToPx(this.itemWidth), this.itemHeight == ViewGroup.LayoutParams.WRAP_CONTENT ?this.itemHeight : DensityUtil.dpToPx(this.itemHeight)));
 		v.setTypeface(Typeface.SANS_SERIF);
 		v.setTextSize(14);
 		v.setGravity(Gravity.CENTER);
 		v.setTextColor(context.getResources().getColor(R.color.text_color));
 		v.setSingleLine();
 		v.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-		Integer selected = (Integer)selectedIds.get(pos);
-		if(selected!=null)
+		if(selectedIds.get(pos)!=null)
 			v.setBackgroundResource(R.drawable.bg_room_list_down);
 		else
 			v.setBackgroundResource(R.drawable.bg_room_list);

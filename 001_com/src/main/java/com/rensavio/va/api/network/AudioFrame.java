@@ -16,9 +16,9 @@ class AudioFrame extends BaseFrame {
 		this.player = player;
 	}
 
-	public AudioFrame(VoicePlayer player, byte[] data, int off_set, int len,
+	public AudioFrame(VoicePlayer player, byte[] data, int offset, int len,
 			int runTime) {
-		super(data, off_set, len, runTime);
+		super(data, offset, len, runTime);
 		this.player = player;
 	}
 }

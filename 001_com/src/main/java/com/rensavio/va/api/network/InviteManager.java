@@ -30,7 +30,7 @@ public class InviteManager implements MessageListener {
 
 	private InviteManager() {
 		// set default protocol
-		ProtocolManager.setProtocol(CommandType.DEFUALT);
+		ProtocolManager.setProtocol(CommandType.DEFAULT);
 		listeners = new ArrayList<StatusListener>();
 		handler = new Handler(Looper.getMainLooper());
 		ConnectionManager.getInstance().addListener(this);

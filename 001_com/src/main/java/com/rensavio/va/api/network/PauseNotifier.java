@@ -3,8 +3,8 @@ package com.rensavio.va.api.network;
 class PauseNotifier implements Runnable{
 	final PlaybackTask task;
 
-	PauseNotifier(PlaybackTask callback) {
-		task = callback;
+	PauseNotifier(PlaybackTask task) {
+		this.task = task;
 	}
 
 	/**

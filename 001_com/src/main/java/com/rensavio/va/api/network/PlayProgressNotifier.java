@@ -4,8 +4,8 @@ class PlayProgressNotifier implements Runnable{
 	private final AudioFrame frame;
 	final PlaybackTask task;
 
-	PlayProgressNotifier(PlaybackTask callback, AudioFrame frame) {
-		task = callback;
+	PlayProgressNotifier(PlaybackTask task, AudioFrame frame) {
+		this.task = task;
 		this.frame = frame;
 	}
 

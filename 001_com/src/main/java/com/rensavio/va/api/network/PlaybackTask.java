@@ -19,7 +19,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
 		player.decoder.init();
 
 		// 解码后的PCM数据
-		short amrjpwData[] = new short[1024 * 8];
+		short pcm[] = new short[1024 * 8];
 		try {
 			while (true) {
 				AudioFrame frame = player.frameQueue.poll();
@@ -83,10 +83,10 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
 					continue;
 				}
 				// 解码
-				player.decoder.decode(frame.data, amrjpwData, 0,
+				player.decoder.decode(frame.data, pcm, 0,
 						frame.frameCount);
 				// 数据写到audiotrack中去并播放
-				player.track.write(amrjpwData, 0, 160 * frame.frameCount);
+				player.track.write(pcm, 0, 160 * frame.frameCount);
 				player.handler.post(new PlayedNotifier(this, frame));
 			}
 		} catch (Exception e) {

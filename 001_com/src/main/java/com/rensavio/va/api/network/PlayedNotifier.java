@@ -4,8 +4,8 @@ class PlayedNotifier implements Runnable{
 	private final AudioFrame frame;
 	final PlaybackTask task;
 
-	PlayedNotifier(PlaybackTask callback, AudioFrame frame) {
-		task = callback;
+	PlayedNotifier(PlaybackTask task, AudioFrame frame) {
+		this.task = task;
 		this.frame = frame;
 	}
 

@@ -22,9 +22,9 @@ class RoomCreateCallback extends GetUserExRequest {
 	public void onSuccess(int code) {
 		super.onSuccess(code);
 		try {
-			UserInfo bip = new UserInfo(getUserInfo());
+			UserInfo userInfo = new UserInfo(getUserInfo());
 			// show notice
-			String notice = new StringBuilder(String.valueOf(bip.getNickName()))
+			String notice = new StringBuilder(String.valueOf(userInfo.getNickName()))
 					.append("创建了聊天室").toString();
 			// 回调 post交给主线程
 			manager.handler.post(new RoomCreatedNotifier(this, notice));

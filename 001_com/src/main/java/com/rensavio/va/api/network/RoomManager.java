@@ -113,7 +113,7 @@ public class RoomManager implements MessageListener {
      * uses both as soon as it is registered.
      */
     private RoomManager() {
-        ProtocolManager.setProtocol(CommandType.DEFUALT);
+        ProtocolManager.setProtocol(CommandType.DEFAULT);
         listeners = new ArrayList();
         handler = new Handler(Looper.getMainLooper());
         ConnectionManager.getInstance().addListener(this);

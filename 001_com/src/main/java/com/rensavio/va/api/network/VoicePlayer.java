@@ -79,10 +79,10 @@ public class VoicePlayer {
 	}
 
 	public void enqueueData(long timeStart, long timeEnd, byte[] data,
-			int off_set, int len, int runTime) {
+			int offset, int len, int runTime) {
 		// 没停就往队列中添加数据
 		if (!stopped) {
-			AudioFrame af = new AudioFrame(this, data, off_set, len, runTime);
+			AudioFrame af = new AudioFrame(this, data, offset, len, runTime);
 			try {
 				af.timeStart = timeStart;
 				af.timeEnd = timeEnd;

@@ -87,11 +87,11 @@ public class UserInfo implements Serializable {
 		}
 		sex = json.getInt("sex");
 		resId = json.getString("headPic");
-		String getBirth = json.getString("birth");
+		String birthText = json.getString("birth");
 		try {
 			// Read in the yyyy-MM-dd form that toJson writes. Other text falls back to Date(91, 0,
 			// 1), which is 1991-01-01 in local time because the year is counted from 1900.
-			this.birth = new SimpleDateFormat("yyyy-MM-dd").parse(getBirth);
+			this.birth = new SimpleDateFormat("yyyy-MM-dd").parse(birthText);
 		} catch (Exception e) {
 			this.birth = new Date(91, 0, 1);
 		}

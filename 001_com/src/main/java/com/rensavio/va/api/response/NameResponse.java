@@ -12,7 +12,6 @@ public class NameResponse extends BasePacket {
     protected void decode(byte[] buf, int offset, int count) {
         id = readLong(buf);
         int len = readInt(buf);
-        byte[] bytes = readBytes(buf, len);
-        name = Strings.fromBytes(bytes);
+        name = Strings.fromBytes(readBytes(buf, len));
     }
 }

@@ -12,8 +12,7 @@ public class UserTokenResponse extends BasePacket {
 	protected void decode(byte[] buf, int offset, int count) {
 		userId = readLong(buf);
 		int len = readInt(buf);
-		byte[] tokenData = readBytes(buf, len);
-		token = Strings.fromBytes(tokenData);
+		token = Strings.fromBytes(readBytes(buf, len));
 	}
 
 }

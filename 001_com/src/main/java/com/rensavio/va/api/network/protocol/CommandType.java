@@ -58,12 +58,12 @@ public enum CommandType {
     U2C_NTF_TOKEN(216, UserTokenResponse.class);
 
     /** The whole table, command id to packet class, as ProtocolManager takes it. */
-    public static final Map<Integer, Class<? extends BasePacket>> DEFUALT =
+    public static final Map<Integer, Class<? extends BasePacket>> DEFAULT =
             new HashMap<Integer, Class<? extends BasePacket>>();
 
     static {
         for (CommandType type : values()) {
-            DEFUALT.put(type.id, type.packetClass);
+            DEFAULT.put(type.id, type.packetClass);
         }
     }
 
