@@ -25,8 +25,8 @@ public class InviteAdapter extends CursorAdapter{
 		super(context, c, true);
 		this.host = host;
 	}
-	protected void onInvite(long userID,String invite){}
-	protected void onIgnore(long userID,String invite){}
+	protected void onInvite(long roomId,String invite){}
+	protected void onIgnore(long roomId,String invite){}
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		// The tag must be the ViewHolder that newView stored, or this cast fails.

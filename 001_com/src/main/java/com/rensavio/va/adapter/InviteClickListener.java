@@ -9,20 +9,20 @@ import com.rensavio.voice.api.InviteManager;
  */
 class InviteClickListener implements View.OnClickListener {
 	final InviteAdapter adapter;
-	private final long userID;
+	private final long inviteId;
 	private final long roomID;
 	private final String info;
 
-	InviteClickListener(InviteAdapter inviteAdapter,long userID, long roomID,String info) {
+	InviteClickListener(InviteAdapter inviteAdapter,long inviteId, long roomID,String info) {
 		this.adapter = inviteAdapter;
-		this.userID =userID;
+		this.inviteId =inviteId;
 		this.roomID =roomID;
 		this.info = info;
 	}
 
 	@Override
 	public void onClick(View v) {
-		InviteManager.getInstance().deleteInvite(userID);
+		InviteManager.getInstance().deleteInvite(inviteId);
 		// Requerying before the hook runs means the row is already gone when the hook sees the
 		// list.
 		adapter.getCursor().requery();

@@ -7,8 +7,8 @@ import com.weldazo.sdk.core.audio.BaseFrame;
  * from the given bytes.
  */
 class AudioFrame extends BaseFrame {
-	long timeStart;
-	long timeEnd;
+	long roomId;
+	long speakerId;
 	final VoicePlayer player;
 
 	public AudioFrame(VoicePlayer player) {

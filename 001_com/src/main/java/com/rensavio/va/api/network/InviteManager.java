@@ -44,41 +44,41 @@ public class InviteManager implements MessageListener {
 	Handler handler;
 
 	/**
-	 * On status 0 only roomId[0] is used, and any other status is ignored.
+	 * On status 0 only creatorIds[0] is used, and any other status is ignored.
 	 */
-	private void handleCreateResult(int statusCode, long[] roomId, String[] arot) {
+	private void handleCreateResult(int statusCode, long[] creatorIds, String[] roomNames) {
 		// create result
 		if (statusCode == 0) {
 			// succ, request user info for the notice
 			GetUserExRequest userNameRequest = new RoomCreateCallback(this,
-					roomId[0]);
+					creatorIds[0]);
 			HttpRequester.getInstance().requestAsync(userNameRequest);
 		}
 	}
 
 	// 回调实现
-	private void notifyInviteResult(long roomId, int result) {
+	private void notifyInviteResult(long userId, int result) {
 		Logger.debug("",
 				new StringBuilder("send invite result : ").append(result)
-						.append(" ").append(roomId).toString());
+						.append(" ").append(userId).toString());
 		// Listeners are always called on the main thread through the main-looper handler.
-		handler.post(new InviteResultNotifier(this, result, roomId));
+		handler.post(new InviteResultNotifier(this, result, userId));
 	}
 
-	private void onInviteMessage(long roomId, long sender, byte[] msg) {
+	private void onInviteMessage(long senderId, long timestamp, byte[] msg) {
 		Object[] parts = parseMessage(msg);
 		// unknown message types are not delivered
 		if (parts == null) {
 			return;
 		}
 
-		handler.post(new InviteMessageNotifier(this, roomId, parts));
+		handler.post(new InviteMessageNotifier(this, senderId, parts));
 	}
 
 	/**
-	 * Layout: byte 0 is the type, bytes 1-4 the user id, byte 5 a text length n (0-255), then n
+	 * Layout: byte 0 is the type, bytes 1-4 the room id, byte 5 a text length n (0-255), then n
 	 * bytes of text. Returns null for any type other than 0 or when the message is truncated.
-	 * Trailing bytes such as the flag section from buildMessage are ignored.
+	 * Trailing bytes such as the appKey section from buildMessage are ignored.
 	 */
 	private static Object[] parseMessage(byte[] msg) {
 		Object[] parts = null;
@@ -92,7 +92,7 @@ public class InviteManager implements MessageListener {
 			if (msg.length < 6) {
 				break;
 			}
-			long invitedId = ByteUtil.toLong(msg[1], msg[2], msg[3],
+			long roomId = ByteUtil.toLong(msg[1], msg[2], msg[3],
 					msg[4]);
 			int inviteLen = msg[5] & 0xff;
 			// Keeps the copy inside the array. For example, a 6-byte message needs n = 0, which
@@ -102,13 +102,13 @@ public class InviteManager implements MessageListener {
 			}
 			byte[] inviteData = new byte[inviteLen];
 			System.arraycopy(msg, 6, inviteData, 0, inviteLen);
-			String temp = Strings.fromBytes(inviteData);
+			String text = Strings.fromBytes(inviteData);
 
 			parts = new Object[] {
-			// invite who
-					invitedId,
+			// room
+					roomId,
 					// invite info
-					temp };
+					text };
 			break;
 		default:
 			break;
@@ -117,9 +117,9 @@ public class InviteManager implements MessageListener {
 	}
 
 	// StatusListener:
-	// void onResult(boolean success, long roomId);
+	// void onResult(boolean success, long userId);
 	// void onNotice(String info);
-	// void onMessage(long roomId, long userId, String info);
+	// void onMessage(long userId, long roomId, String info);
 	public void addListener(StatusListener listener) {
 		// A duplicate listener is ignored. The same list lock is held by the notifiers while they
 		// call out.
@@ -144,9 +144,8 @@ public class InviteManager implements MessageListener {
 			notifyInviteResult(usr.getUserId(), usr.getScore());
 		} else if (rsp instanceof DataBlockResponse) {
 			DataBlockResponse dbr = (DataBlockResponse) rsp;
-			int type = dbr.getFlags();
 			// Flag 5 matches the flag that sendInviteRequest passes to build().
-			if (type == 5) {
+			if (dbr.getFlags() == 5) {
 				onInviteMessage(dbr.getSequence(), dbr.getTimestamp(),
 						dbr.getPayload());
 			}
@@ -156,29 +155,29 @@ public class InviteManager implements MessageListener {
 		}
 	}
 
-	public boolean sendInviteRequest(long roomId, long wantedId, String info) {
-		ShortMessageRequest dmr = (ShortMessageRequest) CommandType.C2U_REQ_SHORT_MSG.create();
-		byte[] flagMsg = buildMessage(wantedId, info, "123");
-		return ConnectionManager.getInstance().send(dmr.build(roomId, 5, flagMsg));
+	public boolean sendInviteRequest(long userId, long roomId, String info) {
+		ShortMessageRequest request = (ShortMessageRequest) CommandType.C2U_REQ_SHORT_MSG.create();
+		byte[] flagMsg = buildMessage(roomId, info, "123");
+		return ConnectionManager.getInstance().send(request.build(userId, 5, flagMsg));
 	}
 
 	/**
-	 * Layout: type 0, 4 id bytes, 1 invitation-length byte, the invitation, 2 flag-length bytes,
+	 * Layout: type 0, 4 id bytes, 1 invitation-length byte, the invitation, 2 appKey-length bytes,
 	 * the appKey. The invitation must encode to at most 255 bytes. For example, a 10-byte
 	 * invitation and "123" give 1+4+1+10+2+3 = 21 bytes.
 	 */
-	public byte[] buildMessage(long userId, String invitattion, String appKey) {
-		byte[] userIDData = ByteUtil.toBytes(userId);
-		byte[] invitationData = Strings.toBytes(invitattion);
-		byte[] flagData = Strings.toBytes(appKey);
+	public byte[] buildMessage(long roomId, String invitation, String appKey) {
+		byte[] roomIdData = ByteUtil.toBytes(roomId);
+		byte[] invitationData = Strings.toBytes(invitation);
+		byte[] appKeyData = Strings.toBytes(appKey);
 		byte[] msg = new byte[1 + 4 + 1 + invitationData.length + 2
-				+ flagData.length];
+				+ appKeyData.length];
 		int idx = 0;
 		// type
 		msg[idx++] = 0;
 
-		// userID
-		System.arraycopy(userIDData, 0, msg, idx, 4);
+		// room id
+		System.arraycopy(roomIdData, 0, msg, idx, 4);
 		idx += 4;
 
 		// invitation len
@@ -186,12 +185,12 @@ public class InviteManager implements MessageListener {
 		System.arraycopy(invitationData, 0, msg, idx, invitationData.length);
 		idx += invitationData.length;
 
-		// flag len
-		byte[] flagLen = ByteUtil.toBytes(flagData.length);
-		msg[idx++] = flagLen[0];
-		msg[idx++] = flagLen[1];
-		System.arraycopy(flagData, 0, msg, idx, flagData.length);
-		idx += flagData.length;
+		// appKey len
+		byte[] appKeyLen = ByteUtil.toBytes(appKeyData.length);
+		msg[idx++] = appKeyLen[0];
+		msg[idx++] = appKeyLen[1];
+		System.arraycopy(appKeyData, 0, msg, idx, appKeyData.length);
+		idx += appKeyData.length;
 
 		return msg;
 	}

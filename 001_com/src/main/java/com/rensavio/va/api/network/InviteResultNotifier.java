@@ -3,13 +3,13 @@ package com.rensavio.va.api.network;
 class InviteResultNotifier implements Runnable {
 	final InviteManager manager;
 	private final int resultCode;
-	private final long roomId;
+	private final long userId;
 
 	// 回调监听的通知
-	InviteResultNotifier(InviteManager manager, int result, long roomId) {
+	InviteResultNotifier(InviteManager manager, int result, long userId) {
 		this.manager = manager;
 		resultCode = result;
-		this.roomId = roomId;
+		this.userId = userId;
 	}
 
 	/**
@@ -18,7 +18,7 @@ class InviteResultNotifier implements Runnable {
 	public void run() {
 		synchronized (manager.listeners) {
 			for (StatusListener listener : manager.listeners) {
-				listener.onResult(resultCode == 0, roomId);
+				listener.onResult(resultCode == 0, userId);
 			}
 		}
 	}

@@ -3,8 +3,7 @@ package com.rensavio.va.api.network;
 import java.util.Iterator;
 
 /**
- * Calls onMuteChanged(roomId, true) on every listener, with the room id passed in the userId
- * argument.
+ * Calls onMuteChanged(roomId, true) on every listener.
  */
 class LeaveRoomTask implements Runnable {
 	final RoomManager manager;

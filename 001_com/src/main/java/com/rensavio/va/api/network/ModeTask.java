@@ -7,12 +7,12 @@ import java.util.Iterator;
  */
 class ModeTask implements Runnable {
 	final RoomManager manager;
-	private final long userId;
+	private final long roomId;
 	private final int mode;
 
-	ModeTask(RoomManager manager, long userId, int mode) {
+	ModeTask(RoomManager manager, long roomId, int mode) {
 		this.manager = manager;
-		this.userId = userId;
+		this.roomId = roomId;
 		this.mode = mode;
 	}
 
@@ -21,7 +21,7 @@ class ModeTask implements Runnable {
 		synchronized (manager.listeners) {
 			for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext();) {
 				RoomListener tr = (RoomListener)iterator.next();
-				tr.onModeChanged(userId, mode);
+				tr.onModeChanged(roomId, mode);
 			}
 
 		}

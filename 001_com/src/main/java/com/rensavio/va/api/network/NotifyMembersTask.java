@@ -4,20 +4,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Gives every listener the same members list. userId holds the room id, and a change one listener
- * makes is seen by the rest.
+ * Gives every listener the same members list, and a change one listener makes is seen by the rest.
  */
 class NotifyMembersTask implements Runnable {
 	final RoomManager manager;
 	private final boolean isAll;
-	private final long userId;
+	private final long roomId;
 	private final ArrayList members;
 
-	NotifyMembersTask(RoomManager manager, boolean isAll, long userId,
+	NotifyMembersTask(RoomManager manager, boolean isAll, long roomId,
 			ArrayList members) {
 		this.manager = manager;
 		this.isAll = isAll;
-		this.userId = userId;
+		this.roomId = roomId;
 		this.members = members;
 
 	}
@@ -27,7 +26,7 @@ class NotifyMembersTask implements Runnable {
 		synchronized (manager.listeners) {
 			for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext();) {
 				RoomListener tr = (RoomListener)iterator.next();
-				tr.onUserListUpdated(isAll, userId, members);
+				tr.onUserListUpdated(isAll, roomId, members);
 			}
 
 		}

@@ -10,12 +10,12 @@ class PlayProgressNotifier implements Runnable{
 	}
 
 	/**
-	 * Posted for a start marker. It reports that marker's time range through onVoiceStart on the
-	 * main thread.
+	 * Posted for a start marker. It reports that marker's room and speaker ids through onVoiceStart
+	 * on the main thread.
 	 */
 	public void run() {
 		if (task.player.listener != null) {
-			task.player.listener.onVoiceStart(frame.timeStart, frame.timeEnd);
+			task.player.listener.onVoiceStart(frame.roomId, frame.speakerId);
 		}
 	}
 }

@@ -69,7 +69,7 @@ class PlaybackTask extends AsyncTask<Void, Void, Void> {
 					}
 					continue;
 				}
-				// A start marker only reports its time range and carries no audio.
+				// A start marker only reports its room and speaker ids and carries no audio.
 				if (frame.start) {
 					Logger.debug("", "xxx");
 					player.handler.post(new PlayProgressNotifier(this,

@@ -10,12 +10,12 @@ class PlayedNotifier implements Runnable{
 	}
 
 	/**
-	 * Posted after a frame's audio is written. It reports that frame's time range through
+	 * Posted after a frame's audio is written. It reports that frame's room and speaker ids through
 	 * onVoiceEnd.
 	 */
 	public void run() {
 		if (task.player.listener != null) {
-			task.player.listener.onVoiceEnd(frame.timeStart, frame.timeEnd);
+			task.player.listener.onVoiceEnd(frame.roomId, frame.speakerId);
 		}
 	}
 }

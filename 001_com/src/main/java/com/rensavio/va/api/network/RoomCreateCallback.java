@@ -8,8 +8,8 @@ import org.json.JSONException;
 class RoomCreateCallback extends GetUserExRequest {
 	final InviteManager manager;
 
-	RoomCreateCallback(InviteManager manager, long roomId) {
-		super(roomId);
+	RoomCreateCallback(InviteManager manager, long creatorId) {
+		super(creatorId);
 		this.manager = manager;
 	}
 

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * main thread.
  */
 public interface RoomListener {
-public void onStatusChanged(long userId,int status);
-public void onModeChanged(long userId,int mode);
-public void onSpeakingChanged(long userId,boolean speaking);
+public void onStatusChanged(long roomId,int status);
+public void onModeChanged(long roomId,int mode);
+public void onSpeakingChanged(long roomId,boolean speaking);
 public void onUserListUpdated(boolean isAll,long roomId,ArrayList userIds);
-public void onUserRemoved(long userId,long roomId);
-public void onUserAdded(long userId,long roomId);
-public void onMuteChanged(long userId,boolean isMute);
-public void onVoiceData(long remain,long index,int bytes,byte data[]);
+public void onUserRemoved(long roomId,long userId);
+public void onUserAdded(long roomId,long userId);
+public void onMuteChanged(long roomId,boolean isMute);
+public void onVoiceData(long roomId,long userId,int count,byte data[]);
 
 }

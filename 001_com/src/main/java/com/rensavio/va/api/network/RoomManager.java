@@ -51,23 +51,23 @@ public class RoomManager implements MessageListener {
      */
     private Handler handler;
 
-    private void notifySpeakingChanged(int state, long userId) {
-        handler.post(new SpeakingTask(this, userId, state));
+    private void notifySpeakingChanged(int state, long roomId) {
+        handler.post(new SpeakingTask(this, roomId, state));
     }
 
-    private void notifyUserAdded(long userId, long roomId) {
-        handler.post(new UserAddedTask(this, userId, roomId));
+    private void notifyUserAdded(long roomId, long userId) {
+        handler.post(new UserAddedTask(this, roomId, userId));
     }
 
     /**
      * This one is not posted. Listeners run on whichever thread delivered the message, inside the
      * list lock, so they hold up that thread until they return.
      */
-    private void notifyVoiceData(long remain, long index, int bytes, byte data[]) {
+    private void notifyVoiceData(long roomId, long userId, int count, byte data[]) {
         synchronized (listeners) {
             for (Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
                 RoomListener roomListener = (RoomListener) iterator.next();
-                roomListener.onVoiceData(remain, index, bytes, data);
+                roomListener.onVoiceData(roomId, userId, count, data);
             }
         }
     }
@@ -75,26 +75,26 @@ public class RoomManager implements MessageListener {
     /**
      * The list is edited in place, and that same instance is handed to every listener.
      */
-    private void notifyUserListUpdated(boolean isAll, long userId, ArrayList userIds) {
+    private void notifyUserListUpdated(boolean isAll, long roomId, ArrayList userIds) {
         // the own user is not reported as a member
         userIds.remove(Long.valueOf(ServerConfig.assignedPort));
-        handler.post(new NotifyMembersTask(this, isAll, userId, userIds));
+        handler.post(new NotifyMembersTask(this, isAll, roomId, userIds));
     }
 
     private void notifyAudioIdle(int audioType, long userId) {
 
     }
 
-    private void notifyUserRemoved(long userId, long roomId) {
-        handler.post(new UserRemovedTask(this, userId, roomId));
+    private void notifyUserRemoved(long roomId, long userId) {
+        handler.post(new UserRemovedTask(this, roomId, userId));
     }
 
-    private void notifyModeChanged(int state, long userId) {
-        handler.post(new ModeTask(this, userId, state));
+    private void notifyModeChanged(int state, long roomId) {
+        handler.post(new ModeTask(this, roomId, state));
     }
 
-    private void notifyStatusChanged(int state, long userId) {
-        handler.post(new StatusTask(this, userId, state));
+    private void notifyStatusChanged(int state, long roomId) {
+        handler.post(new StatusTask(this, roomId, state));
     }
 
     /**

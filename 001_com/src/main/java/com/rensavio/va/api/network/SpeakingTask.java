@@ -4,12 +4,12 @@ import java.util.Iterator;
 
 class SpeakingTask implements Runnable {
 	final RoomManager manager;
-	private final long userId;
+	private final long roomId;
 	private final int state;
 
-	SpeakingTask(RoomManager manager, long userId, int state) {
+	SpeakingTask(RoomManager manager, long roomId, int state) {
 		this.manager = manager;
-		this.userId = userId;
+		this.roomId = roomId;
 		this.state = state;
 	}
 
@@ -20,7 +20,7 @@ class SpeakingTask implements Runnable {
 				RoomListener tr = (RoomListener)iterator.next();
 				// speaking is true only when state is 0. For example, 0 gives true, while 1 or -1
 				// give false.
-				tr.onSpeakingChanged(userId, state == 0);
+				tr.onSpeakingChanged(roomId, state == 0);
 			}
 
 		}

@@ -6,5 +6,5 @@ package com.rensavio.va.api.network;
 public interface StatusListener {
 public void onNotice(String text);
 public void onResult(boolean result,long userId);
-public void onMessage(long userId,long group,String text);
+public void onMessage(long userId,long roomId,String text);
 }

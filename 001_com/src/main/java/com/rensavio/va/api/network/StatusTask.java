@@ -7,12 +7,12 @@ import java.util.Iterator;
  */
 class StatusTask implements Runnable {
 	final RoomManager manager;
-	private final long userId;
+	private final long roomId;
 	private final int state;
 
-	StatusTask(RoomManager manager, long userId, int state) {
+	StatusTask(RoomManager manager, long roomId, int state) {
 		this.manager = manager;
-		this.userId = userId;
+		this.roomId = roomId;
 		this.state = state;
 	}
 
@@ -21,7 +21,7 @@ class StatusTask implements Runnable {
 		synchronized (manager.listeners) {
 			for(Iterator iterator = manager.listeners.iterator(); iterator.hasNext();) {
 				RoomListener tr = (RoomListener)iterator.next();
-				tr.onStatusChanged(userId, state);
+				tr.onStatusChanged(roomId, state);
 			}
 
 		}

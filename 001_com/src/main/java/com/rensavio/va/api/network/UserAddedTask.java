@@ -7,10 +7,6 @@ class UserAddedTask implements Runnable {
 	private final long roomId;
 	private final long userId;
 
-	/**
-	 * Parameter order is swapped here relative to notifyUserAdded, and swapped back in run. So
-	 * onUserAdded gets (userId, roomId) as originally passed.
-	 */
 	UserAddedTask(RoomManager manager, long roomId, long userId) {
 		this.manager = manager;
 		this.userId = userId;

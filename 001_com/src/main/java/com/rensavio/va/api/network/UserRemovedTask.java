@@ -7,10 +7,6 @@ class UserRemovedTask implements Runnable {
 	private final long roomId;
 	private final long userId;
 
-	/**
-	 * Parameter order is swapped here relative to notifyUserRemoved, and swapped back in run. So
-	 * onUserRemoved gets (userId, roomId) as originally passed.
-	 */
 	UserRemovedTask(RoomManager manager, long roomId, long userId) {
 		this.manager = manager;
 		this.userId = userId;

@@ -59,13 +59,13 @@ public class VoicePlayer {
 		}
 	}
 
-	public void enqueueStart(long startTime, long endTime) {
+	public void enqueueStart(long roomId, long speakerId) {
 		// 事件
 		AudioFrame af = new AudioFrame(this);
 		af.start = true;
 		// 进入队列
-		af.timeStart = startTime;
-		af.timeEnd = endTime;
+		af.roomId = roomId;
+		af.speakerId = speakerId;
 		Logger.debug("", "write start");
 		try {
 			frameQueue.put(af);
@@ -78,14 +78,14 @@ public class VoicePlayer {
 		}
 	}
 
-	public void enqueueData(long timeStart, long timeEnd, byte[] data,
+	public void enqueueData(long roomId, long speakerId, byte[] data,
 			int offset, int len, int runTime) {
 		// 没停就往队列中添加数据
 		if (!stopped) {
 			AudioFrame af = new AudioFrame(this, data, offset, len, runTime);
 			try {
-				af.timeStart = timeStart;
-				af.timeEnd = timeEnd;
+				af.roomId = roomId;
+				af.speakerId = speakerId;
 				frameQueue.put(af);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -5,8 +5,8 @@ package com.rensavio.va.api.network;
  */
 public interface VoiceStateListener {
 
-	void onVoiceStart(long userId,long roomId);
-	void onVoiceEnd(long userId,long roomId);
+	void onVoiceStart(long roomId,long userId);
+	void onVoiceEnd(long roomId,long userId);
 	void onReset();
 	void onClose();
 }
