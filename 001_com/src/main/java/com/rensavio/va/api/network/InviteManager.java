@@ -141,17 +141,17 @@ public class InviteManager implements MessageListener {
 		// invite result
 		if (rsp instanceof UserScoreResponse) {
 			UserScoreResponse usr = (UserScoreResponse) rsp;
-			notifyInviteResult(usr.getUserId(), usr.getScore());
+			notifyInviteResult(usr.getUserId(), usr.getResult());
 		} else if (rsp instanceof DataBlockResponse) {
 			DataBlockResponse dbr = (DataBlockResponse) rsp;
 			// Flag 5 matches the flag that sendInviteRequest passes to build().
 			if (dbr.getFlags() == 5) {
-				onInviteMessage(dbr.getSequence(), dbr.getTimestamp(),
+				onInviteMessage(dbr.getSenderId(), dbr.getTimestamp(),
 						dbr.getPayload());
 			}
 		} else if (rsp instanceof RoomListResponse) {
 			RoomListResponse rlr = (RoomListResponse) rsp;
-			handleCreateResult(rlr.getCount(), rlr.getRoomIds(), rlr.getNames());
+			handleCreateResult(rlr.getStatus(), rlr.getCreatorIds(), rlr.getNames());
 		}
 	}
 

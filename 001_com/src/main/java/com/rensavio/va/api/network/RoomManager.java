@@ -132,27 +132,27 @@ public class RoomManager implements MessageListener {
                 // the enter-room reply: status 0 means the room is joined
                 UserStatusResponse mUserStatusResponse = (UserStatusResponse) msg;
                 notifySpeakingChanged(mUserStatusResponse.getStatus(),
-                        mUserStatusResponse.getUserId());
+                        mUserStatusResponse.getRoomId());
 
             } else if (msg instanceof UserLevelResponse) {
                 UserLevelResponse mUserLevelResponse = (UserLevelResponse) msg;
-                notifyUserAdded(mUserLevelResponse.getLevel(),
+                notifyUserAdded(mUserLevelResponse.getRoomId(),
                         mUserLevelResponse.getUserId());
 
             } else if (msg instanceof UserLevelUpdateResponse) {
                 UserLevelUpdateResponse mUserLevelUpdateResponse = (UserLevelUpdateResponse) msg;
-                notifyUserRemoved(mUserLevelUpdateResponse.getLevel(),
+                notifyUserRemoved(mUserLevelUpdateResponse.getRoomId(),
                         mUserLevelUpdateResponse.getUserId());
 
             } else if (msg instanceof UserStatusUpdateResponse) {
                 UserStatusUpdateResponse mUserStatusUpdateResponse = (UserStatusUpdateResponse) msg;
                 notifyModeChanged(mUserStatusUpdateResponse.getStatus(),
-                        mUserStatusUpdateResponse.getUserId());
+                        mUserStatusUpdateResponse.getRoomId());
 
             } else if (msg instanceof UserRankResponse) {
                 UserRankResponse mUserRankResponse = (UserRankResponse) msg;
-                notifyStatusChanged(mUserRankResponse.getLevel(),
-                        mUserRankResponse.getUserId());
+                notifyStatusChanged(mUserRankResponse.getStatus(),
+                        mUserRankResponse.getRoomId());
 
             } else if (msg instanceof TripleIdResponse) {
                 TripleIdResponse mTripleIdResponse = (TripleIdResponse) msg;
@@ -166,9 +166,9 @@ public class RoomManager implements MessageListener {
 
             } else if (msg instanceof BinaryDataResponse) {
                 BinaryDataResponse mBinaryDataResponse = (BinaryDataResponse) msg;
-                notifyVoiceData(mBinaryDataResponse.getSequence(),
-                        mBinaryDataResponse.getTimestamp(),
-                        mBinaryDataResponse.getFlags(),
+                notifyVoiceData(mBinaryDataResponse.getRoomId(),
+                        mBinaryDataResponse.getUserId(),
+                        mBinaryDataResponse.getCount(),
                         mBinaryDataResponse.getPayload());
 
             } else if (msg instanceof RoomMembersResponse) {

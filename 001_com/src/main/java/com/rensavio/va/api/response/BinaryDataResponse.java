@@ -4,16 +4,16 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 public class BinaryDataResponse extends BasePacket {
 
-	private long timestamp;
-	private long sequence;
-	private int flags;
+	private long userId;
+	private long roomId;
+	private int count;
 	private byte[] payload;
 
 	@Override
 	protected void decode(byte[] buf, int offset, int count) {
-		sequence = readLong(buf);
-		timestamp = readLong(buf);
-		flags = readInt(buf);
+		roomId = readLong(buf);
+		userId = readLong(buf);
+		this.count = readInt(buf);
 		int len = readInt(buf);
 		payload = readBytes(buf, len);
 	}
@@ -22,15 +22,15 @@ public class BinaryDataResponse extends BasePacket {
 		return payload;
 	}
 
-	public int getFlags() {
-		return flags;
+	public int getCount() {
+		return count;
 	}
 
-	public long getSequence() {
-		return sequence;
+	public long getRoomId() {
+		return roomId;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getUserId() {
+		return userId;
 	}
 }

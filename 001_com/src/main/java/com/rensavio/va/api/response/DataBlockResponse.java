@@ -5,13 +5,13 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 public class DataBlockResponse extends BasePacket {
 
 	private long timestamp;
-	private long sequence;
+	private long senderId;
 	private byte[] payload;
 	private int flags;
 
 	@Override
 	protected void decode(byte[] buf, int offset, int count) {
-		sequence = readLong(buf);
+		senderId = readLong(buf);
 		flags = readInt(buf);
 		timestamp = readLong(buf);
 		int len = readShort(buf);
@@ -30,7 +30,7 @@ public class DataBlockResponse extends BasePacket {
 		return flags;
 	}
 
-	public long getSequence() {
-		return sequence;
+	public long getSenderId() {
+		return senderId;
 	}
 }

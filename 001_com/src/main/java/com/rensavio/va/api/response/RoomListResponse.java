@@ -5,22 +5,22 @@ import com.weldazo.sdk.core.util.Strings;
 
 public class RoomListResponse extends BasePacket {
 
-    private long[] roomIds;
+    private long[] creatorIds;
     private String[] names;
-    private int count;
+    private int status;
 
     @Override
     protected void decode(byte[] buf, int offset, int count) {
-        this.count = readInt(buf);
+        this.status = readInt(buf);
         int arrayLen = readInt(buf);
         if (arrayLen < 0 || arrayLen > buf.length / 8) {
-            roomIds = new long[0];
+            creatorIds = new long[0];
             names = new String[0];
             return;
         }
-        roomIds = new long[arrayLen];
+        creatorIds = new long[arrayLen];
         for (int i = 0; i < arrayLen; i++) {
-            roomIds[i] = readLong(buf);
+            creatorIds[i] = readLong(buf);
         }
 
         arrayLen = readInt(buf);
@@ -37,12 +37,12 @@ public class RoomListResponse extends BasePacket {
 
     }
 
-    public long[] getRoomIds() {
-        return roomIds;
+    public long[] getCreatorIds() {
+        return creatorIds;
     }
 
-    public int getCount() {
-        return count;
+    public int getStatus() {
+        return status;
     }
 
     public String[] getNames() {

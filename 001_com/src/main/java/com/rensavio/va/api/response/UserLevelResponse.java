@@ -5,16 +5,16 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 public class UserLevelResponse extends BasePacket {
 
 	private long userId;
-	private int level;
+	private int roomId;
 
 	@Override
 	protected void decode(byte[] buf, int offset, int count) {
 		userId = readLong(buf);
-		level = readInt(buf);
+		roomId = readInt(buf);
 	}
 
-	public int getLevel() {
-		return level;
+	public int getRoomId() {
+		return roomId;
 	}
 
 	public long getUserId() {

@@ -5,7 +5,7 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 public class UserLevelUpdateResponse extends BasePacket {
 
 	private long userId;
-	private int level;
+	private int roomId;
 
 	public void setUserId(long userId) {
 		this.userId = userId;
@@ -14,14 +14,14 @@ public class UserLevelUpdateResponse extends BasePacket {
 	@Override
 	protected void decode(byte[] buf, int offset, int count) {
 		setUserId(readLong(buf));
-		level = readInt(buf);
+		roomId = readInt(buf);
 	}
 
 	public long getUserId() {
 		return userId;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getRoomId() {
+		return roomId;
 	}
 }

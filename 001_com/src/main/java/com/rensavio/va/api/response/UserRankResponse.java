@@ -4,20 +4,20 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 public class UserRankResponse extends BasePacket {
 
-    private long userId;
-    private int level;
+    private long roomId;
+    private int status;
 
     @Override
     protected void decode(byte[] buf, int offset, int count) {
-        userId = readLong(buf);
-        level = readInt(buf);
+        roomId = readLong(buf);
+        status = readInt(buf);
     }
 
-    public long getUserId() {
-        return userId;
+    public long getRoomId() {
+        return roomId;
     }
 
-    public int getLevel() {
-        return level;
+    public int getStatus() {
+        return status;
     }
 }

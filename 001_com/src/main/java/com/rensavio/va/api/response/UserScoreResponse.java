@@ -5,16 +5,16 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 public class UserScoreResponse extends BasePacket {
 
 	private long userId;
-	private int score;
+	private int result;
 
 	@Override
 	protected void decode(byte[] buf, int offset, int count) {
 		userId = readLong(buf);
-		score = readInt(buf);
+		result = readInt(buf);
 	}
 
-	public int getScore() {
-		return score;
+	public int getResult() {
+		return result;
 	}
 
 	public long getUserId() {

@@ -4,17 +4,17 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 public class UserStatusResponse extends BasePacket {
 
-    private long userId;
+    private long roomId;
     private int status;
 
     @Override
     protected void decode(byte[] buf, int offset, int count) {
-        userId = readLong(buf);
+        roomId = readLong(buf);
         status = readInt(buf);
     }
 
-    public long getUserId() {
-        return userId;
+    public long getRoomId() {
+        return roomId;
     }
 
     public int getStatus() {

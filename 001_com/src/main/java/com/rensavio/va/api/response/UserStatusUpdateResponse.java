@@ -4,21 +4,21 @@ import com.weldazo.sdk.core.socket.packet.BasePacket;
 
 public class UserStatusUpdateResponse extends BasePacket {
 
-    private long userId;
+    private long roomId;
     private int status;
 
-    public void setUserId(long userId) {
-        this.userId = userId;
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 
     @Override
     protected void decode(byte[] buf, int offset, int count) {
-        setUserId(readLong(buf));
+        setRoomId(readLong(buf));
         status = readInt(buf);
     }
 
-    public long getUserId() {
-        return userId;
+    public long getRoomId() {
+        return roomId;
     }
 
     public int getStatus() {
