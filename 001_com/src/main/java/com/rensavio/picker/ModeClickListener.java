@@ -56,8 +56,7 @@ class ModeClickListener implements View.OnClickListener {
             this.voiceSettings.load(this.activity.getContext(), "dolphine.w", false, AudioManager.STREAM_MUSIC);
             this.selectedMode = 3;
         } else if (viewId == R.id.sureBtn) {
-            // Every mode, including 0 and 4, sets volume 0.0f. Modes 0 and 4 both use effect
-            // 0.
+            // Every mode, including 0 and 4, sets volume 0.0f. Modes 0 and 4 both use effect 0.
             switch (this.selectedMode) {
                 case 1:
                     VoiceManager.getInstance().setEffect(4);
